@@ -1,0 +1,173 @@
+package com.jalvonor.smartclient.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class tools {
+
+	public static String getdta(boolean isright, boolean isdan, String data,
+			boolean isgang) {
+		String year;
+		String mouth;
+		String day;
+		if (isgang)// 取得时间。
+		{
+			year = data.split("-")[0];
+			mouth = data.split("-")[1];
+			day = data.split("-")[2];
+		} else {
+			year = data.split("/")[0];
+			mouth = data.split("/")[1];
+			day = data.split("/")[2];
+		}
+		int yearx = Integer.parseInt(year);
+		int moutnx = Integer.parseInt(mouth);
+		int dayx = Integer.parseInt(day);
+		List<String> xxdata = new ArrayList<String>();// 31天数据的单数。
+
+		xxdata.add("1");
+		xxdata.add("3");
+		xxdata.add("5");
+		xxdata.add("7");
+		xxdata.add("8");
+		xxdata.add("10");
+		xxdata.add("12");
+		List<String> yydata = new ArrayList<String>();// 30天天的数据。
+
+		yydata.add("4");
+		yydata.add("6");
+		yydata.add("9");
+		yydata.add("11");
+		if (moutnx == 1 && dayx == 1) {
+			moutnx = 12;
+			yearx = yearx - 1;
+			dayx = 31;
+		} else if (moutnx == 2)// 算出2月份的东西。
+		{
+			if (dayx == 29) {
+				if (isright) {
+					moutnx += 1;
+					dayx = 1;
+				} else {
+					dayx -= 1;
+				}
+			} else if (dayx == 28) {
+				if ((yearx % 4 == 0 && yearx % 100 != 0) || yearx % 400 == 0)// 闰年
+				{
+					if (isright)
+						dayx += 1;
+					else
+						dayx -= 1;
+				} else {
+					if (isright) {
+						moutnx += 1;
+						dayx = 1;
+					} else {
+						dayx -= 1;
+					}
+				}
+			} else if (dayx == 1) {
+				if (isright) {
+					dayx++;
+				} else {
+					moutnx -= 1;
+					dayx = 1;
+				}
+			} else if (isright) {
+				dayx++;
+			} else {
+				dayx--;
+			}
+		} else {
+			for (int i = 0; i < xxdata.size(); i++) {// 31天的最后一天。
+				if (moutnx == Integer.parseInt(xxdata.get(i)))// 对31天时间进行判断。
+				{
+					if (dayx == 31) {// 当天数为31时。
+						if (isright)// 当向右算时。
+						{
+							moutnx += 1;
+							dayx = 1;
+						} else {// 向左算时。天减一天。
+							dayx -= 1;
+						}
+					} else if (dayx == 1 && moutnx != 1) {// 当天数为1时，进行特殊处理。
+						if (!isright)// 向左算时。将减去一个月。
+						{
+							moutnx -= 1;
+							if (moutnx == 2)// 闰年有29天，计算前面多少天。
+							{
+								if ((yearx % 4 == 0 && yearx % 100 != 0) || yearx % 400 == 0)// 闰年
+								{
+									dayx = 29;
+								} else {
+									dayx = 28;
+								}
+							}
+
+							for (int k = 0; k < xxdata.size(); k++) {
+								if (moutnx == Integer.parseInt(xxdata.get(k))) {
+									dayx = 31;
+								}
+							}
+
+							for (int k = 0; k < yydata.size(); k++) {
+								if (moutnx == Integer.parseInt(yydata.get(k))) {
+									dayx = 30;
+								}
+							}
+						} else {// 向右时。按正常放式算。
+							dayx += 1;
+						}
+					} else {
+						if (isright)
+							dayx++;
+						else
+							dayx--;
+					}
+					isdan = true;
+					break;
+				}
+			}
+
+			if (isdan == false) {
+				for (int i = 0; i < yydata.size(); i++) {// 30天的。
+					if (moutnx == Integer.parseInt(yydata.get(i))) {
+						if (dayx == 30) {
+							if (isright) {
+								dayx = 1;
+								moutnx += 1;
+							} else {
+								dayx -= 1;
+							}
+						} else if (dayx == 1)// 当天数为1时，进行特殊处理。
+						{
+							if (isright) {
+								dayx++;
+							} else {// 向左算时。将减去一个月。
+								moutnx -= 1;
+							}
+						} else if (isright) {
+							dayx++;
+						} else {
+							dayx--;
+						}
+					}
+				}
+			}
+		}
+
+		String mounth = moutnx + "";
+		String daydy = dayx + "";
+		if (moutnx < 10)
+			mounth = "0" + moutnx;
+		if (dayx < 10)
+			daydy = "0" + dayx;
+		String dayss;
+		if (isgang) {
+			dayss = yearx + "-" + mounth + "-" + daydy;
+		} else {
+			dayss = yearx + "/" + mounth + "/" + daydy;
+		}
+		return dayss;
+	}
+}
