@@ -367,6 +367,14 @@ public class AddPlantAct extends BaseActivity implements
 		moneySelect.setCompoundDrawables(null,null,moneySelectImage,null);
 	}
 	
+	//which: 0 省, 1 市, 2 区县
+	private void setTextImage(int imageid, int which){
+		TextView[] addressViews = {addressProvice, addressCity, addressCounty};
+		Drawable image = getResources().getDrawable(imageid);
+		image.setBounds(0,0,image.getMinimumWidth(),image.getMinimumHeight());
+		addressViews[which].setCompoundDrawables(null,null,image,null);
+	}
+	
 	private void initListener(){
 		provicePopwindow.setOnDismissListener(popupWindowDismissListener);
 		cityPopwindow.setOnDismissListener(popupWindowDismissListener);
@@ -719,7 +727,7 @@ public class AddPlantAct extends BaseActivity implements
             addressProvice.setText(provice);
             cityData.clear();
             cityLists.clear();
-            cityLists = lists.get(position).getCity();
+            cityLists.addAll(lists.get(position).getCity());
             proviceIndex = position;
             for (int i = 0; i < cityLists.size(); i++) {
 				CityBean.City cityBean = cityLists.get(i);
@@ -1188,16 +1196,32 @@ public class AddPlantAct extends BaseActivity implements
          * @param lon
          */
         @JavascriptInterface
-        public void withJsGetLocation(String address,double lat,double lon){
+        public void withJsGetLocation(final String address,final double lat,final double lon){
+        	//JS在WebView自己的线程上调用，界面改动转到主线程
+        	runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			setWebLocation(address, lat, lon);
+        		}
+        	});
+        }
+        
+        private void setWebLocation(String address,double lat,double lon){
         	if (TextUtils.isEmpty(address)) {
         		CustomToast.longToast(context, "");
 			}else {
 				isWebMap = true;
-				coot4.setVisibility(View.GONE);
-				coot2.setVisibility(View.VISIBLE);
 				la=lat;
 				lo=lon;
 				addressWeb = address;
+				AddPlantAct.this.address = address;
+				address_tv.setText(address);
+				if (isModify()) {
+					modifyPlantAddress();
+					return;
+				}
+				coot4.setVisibility(View.GONE);
+				coot2.setVisibility(View.VISIBLE);
 			}
         }
     }

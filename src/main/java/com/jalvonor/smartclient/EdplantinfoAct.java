@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * Screen for editing one plant field, chosen by the "typle" extra (0 to 11), which is sent to the
+ * Screen for editing one plant field, chosen by the "typle" extra (0 to 12), which is sent to the
  * server as an editPlant request.
  */
 public class EdplantinfoAct extends BaseActivity {
@@ -130,6 +130,9 @@ public class EdplantinfoAct extends BaseActivity {
 				case 11:
 					actionType=R.string.so;
 					break;
+				case 12:
+					actionType=R.string.quyu;
+					break;
 				default:
 					break;
 			}
@@ -217,16 +220,19 @@ public class EdplantinfoAct extends BaseActivity {
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.address=%s", qid, countrys);
 			} else if (typle == 8) {
 				String profit_money = ed;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s", qid, profit_money);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s&profit.currency=%s", qid, profit_money, URLEncoder.encode(moneySymbol, "UTF-8"));
 			} else if (typle == 9) {
 				String profit_coal = ed;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.coal=%s&profit.currency=%s", qid, profit_coal, moneySymbol);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.coal=%s", qid, profit_coal);
 			} else if (typle == 10) {
 				String profit_co2 = ed;
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.co2=%s", qid, profit_co2);
 			} else if (typle == 11) {
 				String profit_so2 = ed;
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.so2=%s", qid, profit_so2);
+			} else if (typle == 12) {
+				String county = URLEncoder.encode(ed, "UTF-8");
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.county=%s", qid, county);
 			}
 			// When no branch matches, action is still the same "" literal, so an unknown typle
 			// sends no request.

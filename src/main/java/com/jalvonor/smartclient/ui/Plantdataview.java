@@ -326,11 +326,11 @@ public class Plantdataview extends LinearLayout {
                             shareBean.setPlantName(obj.optString("name"));
                             String energyDayVal = obj.optString("energyDay");
                             String energyTotalVal = obj.optString("energyTotal");
-                            String eneryDay = Utils.unitConversionToStr(energyDayVal, 0);
-                            String eneryTotal = Utils.unitConversionToStr(energyTotalVal, 0);
-                            shareBean.setMonthPower(Utils.unitConversionToStr(obj.optString("energyMonth"),0));
+                            String eneryDay = Utils.unitConversionToStr(energyDayVal, 1);
+                            String eneryTotal = Utils.unitConversionToStr(energyTotalVal, 1);
+                            shareBean.setMonthPower(Utils.unitConversionToStr(obj.optString("energyMonth"),1));
                             shareBean.setTodayPower(eneryDay);
-                            shareBean.setYearPower(Utils.unitConversionToStr(obj.optString("energyYear"), 0));
+                            shareBean.setYearPower(Utils.unitConversionToStr(obj.optString("energyYear"), 1));
                             shareBean.setInstalledCapacity(Utils.unitConversionToStr(obj.optString("nominalPower"), 0));// 装机容量
                             shareBean.setPlantCreateTime(obj.optString("install"));// 安装时间
 

@@ -38,7 +38,7 @@ public class tools {
 		yydata.add("6");
 		yydata.add("9");
 		yydata.add("11");
-		if (moutnx == 1 && dayx == 1) {
+		if (moutnx == 1 && dayx == 1 && !isright) {
 			moutnx = 12;
 			yearx = yearx - 1;
 			dayx = 31;
@@ -71,7 +71,7 @@ public class tools {
 					dayx++;
 				} else {
 					moutnx -= 1;
-					dayx = 1;
+					dayx = 31;
 				}
 			} else if (isright) {
 				dayx++;
@@ -87,6 +87,7 @@ public class tools {
 						{
 							moutnx += 1;
 							dayx = 1;
+							if (moutnx == 13) { moutnx = 1; yearx += 1; }
 						} else {// 向左算时。天减一天。
 							dayx -= 1;
 						}
@@ -145,6 +146,7 @@ public class tools {
 								dayx++;
 							} else {// 向左算时。将减去一个月。
 								moutnx -= 1;
+								dayx = 31;// 30天月份的前一个月都是31天。
 							}
 						} else if (isright) {
 							dayx++;

@@ -1,0 +1,23 @@
+// Stand-in for the AMap search SDK (com.amap.api.services), which is not served here.
+package com.amap.api.services.core;
+
+/**
+ * 经纬度点
+ */
+public class LatLonPoint {
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
