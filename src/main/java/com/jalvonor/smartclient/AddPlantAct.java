@@ -750,7 +750,7 @@ public class AddPlantAct extends BaseActivity implements
 				CityBean.City cityBean = cityLists.get(i);
 				if (cityData.get(position).equals(cityBean.getName())) {
 					Log.e("debug", "下属区县:"+cityBean.getCounty().toString());
-					countyData = cityBean.getCounty();
+					countyData.addAll(cityBean.getCounty());
 				}
 			}
             countyPopwindow = new SpinerPopWindow<String>(AddPlantAct.this, countyData, countyPopItemClickListener);

@@ -65,12 +65,13 @@ public class DialChart05View extends View {
 		if (ratio > 0) {
 			canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE * ratio, false, arcPaint);
 		}
-		// 指针
+		// 指针：弧内侧的一小段，不压住中央的文字
 		double angle = Math.toRadians(START_ANGLE + SWEEP_ANGLE * ratio);
+		float cos = (float) Math.cos(angle), sin = (float) Math.sin(angle);
 		arcPaint.setStrokeWidth(3 * density);
 		arcPaint.setColor(getResources().getColor(R.color.text_color));
-		canvas.drawLine(cx, cy, cx + (float) Math.cos(angle) * radius * 0.8f,
-				cy + (float) Math.sin(angle) * radius * 0.8f, arcPaint);
+		canvas.drawLine(cx + cos * radius * 0.7f, cy + sin * radius * 0.7f, cx + cos * (radius - stroke),
+				cy + sin * (radius - stroke), arcPaint);
 		// 两端刻度文字
 		float labelY = cy + (float) Math.sin(Math.toRadians(START_ANGLE)) * radius + stroke + textPaint.getTextSize();
 		float dx = (float) Math.cos(Math.toRadians(START_ANGLE)) * radius;

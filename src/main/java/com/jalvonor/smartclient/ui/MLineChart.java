@@ -87,7 +87,7 @@ public class MLineChart extends View {
 		}
 		float stepValue = step(max, GRID_ROWS);
 		float left = textPaint.measureText(label(stepValue * GRID_ROWS)) + 8 * density;
-		float top = textPaint.getTextSize() + 4 * density;
+		float top = 2 * textPaint.getTextSize() + 4 * density;
 		float right = getWidth() - 8 * density;
 		float bottom = getHeight() - textPaint.getTextSize() - 6 * density;
 		float rowHeight = (bottom - top) / GRID_ROWS;
@@ -106,7 +106,8 @@ public class MLineChart extends View {
 		int every = Math.max(1, (int) Math.ceil(textPaint.measureText(xList.get(0) + "00") / Math.max(dx, 1)));
 		for (int i = 0; i < xList.size(); i += every) {
 			String key = xList.get(i);
-			canvas.drawText(key, left + i * dx - textPaint.measureText(key) / 2, getHeight() - 2 * density, textPaint);
+			float x = Math.min(left + i * dx - textPaint.measureText(key) / 2, getWidth() - textPaint.measureText(key));
+			canvas.drawText(key, x, getHeight() - 2 * density, textPaint);
 		}
 		Path path = new Path();
 		for (int i = 0; i < yList.size(); i++) {

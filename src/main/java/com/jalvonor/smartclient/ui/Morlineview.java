@@ -107,8 +107,8 @@ public class Morlineview extends View {
 		int every = (int) Math.ceil((textPaint.measureText(axis.get(0).getKey() + "00")) / Math.max(dx, 1));
 		for (int i = 0; i < axis.size(); i += Math.max(every, 1)) {
 			String key = axis.get(i).getKey();
-			canvas.drawText(key, left + i * dx - textPaint.measureText(key) / 2, getHeight() - 2 * density,
-					textPaint);
+			float x = Math.min(left + i * dx - textPaint.measureText(key) / 2, getWidth() - textPaint.measureText(key));
+			canvas.drawText(key, x, getHeight() - 2 * density, textPaint);
 		}
 		for (Morelinebean bean : lines) {
 			if (bean.getKv() == null || bean.getKv().isEmpty()) {
@@ -123,7 +123,9 @@ public class Morlineview extends View {
 				} else {
 					path.lineTo(left + i * dx, y);
 				}
-				canvas.drawCircle(left + i * dx, y, 1.5f * density, linePaint);
+				if (dx > 6 * density) {
+					canvas.drawCircle(left + i * dx, y, 1.5f * density, linePaint);
+				}
 			}
 			canvas.drawPath(path, linePaint);
 		}
