@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
+import com.jalvonor.smartclient.bean.Kv;
 import com.jalvonor.smartclient.custom.CustomToast;
 import com.jalvonor.smartclient.stub.pvportal.PvPortalServer;
 import com.jalvonor.smartclient.ui.MLineChart;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The plant screen opened from the vendor's plant list: info, data, edits, picture, share, video. */
@@ -85,9 +88,9 @@ public class PlantmainActTest {
 		// yesterday: the day curve from 06:00 on, no energy
 		act.findViewById(R.id.left).performClick();
 		MLineChart line = (MLineChart) act.findViewById(R.id.chartlin);
-		waitFor(() -> line.getYList().size() == 2 && text(R.id.daysum).equals("0"));
+		waitFor(() -> yList(line).size() == 2 && text(R.id.daysum).equals("0"));
 		assertEquals(LocalDate.now().minusDays(1).toString(), date());
-		assertEquals(Arrays.asList(2.0f, 3.5f), line.getYList());
+		assertEquals(Arrays.asList(2.0f, 3.5f), yList(line));
 		act.findViewById(R.id.right).performClick();
 		waitFor(() -> text(R.id.daysum).equals("4"));
 		act.findViewById(R.id.right).performClick();
@@ -95,17 +98,17 @@ public class PlantmainActTest {
 
 		PlantBarChartLayout bar = (PlantBarChartLayout) act.findViewById(R.id.chartbar);
 		act.findViewById(R.id.mounthbtn).performClick();
-		waitFor(() -> bar.getData().size() == YearMonth.now().lengthOfMonth());
+		waitFor(() -> barData(bar).size() == YearMonth.now().lengthOfMonth());
 		assertEquals("4|(kWh)|2.0", String.join("|", text(R.id.daysum), text(R.id.unit_daysum), text(R.id.dayshouyi)));
 		act.findViewById(R.id.left).performClick();
-		waitFor(() -> bar.getData().size() == YearMonth.now().minusMonths(1).lengthOfMonth());
+		waitFor(() -> barData(bar).size() == YearMonth.now().minusMonths(1).lengthOfMonth());
 		assertEquals(YearMonth.now().minusMonths(1).toString(), date());
 		act.findViewById(R.id.yearbtn).performClick();
-		waitFor(() -> bar.getData().size() == 12);
+		waitFor(() -> barData(bar).size() == 12);
 
 		act.findViewById(R.id.totalbtn).performClick();
 		int years = LocalDate.now().getYear() - LocalDate.now().minusDays(400).getYear() + 1;
-		waitFor(() -> bar.getData().size() == years && text(R.id.daysum).equals("1"));
+		waitFor(() -> barData(bar).size() == years && text(R.id.daysum).equals("1"));
 		assertEquals("(MWh)|502.0", text(R.id.unit_daysum) + "|" + text(R.id.dayshouyi));
 
 		act.findViewById(R.id.ib_back).performClick();
@@ -242,5 +245,13 @@ public class PlantmainActTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	private static List<Float> yList(MLineChart line) {
+		return ReflectionHelpers.getField(line, "yList");
+	}
+
+	private static List<Kv> barData(PlantBarChartLayout bar) {
+		return ReflectionHelpers.getField(bar, "data");
 	}
 }

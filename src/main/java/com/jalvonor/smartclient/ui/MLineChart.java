@@ -73,10 +73,6 @@ public class MLineChart extends View {
 		invalidate();
 	}
 
-	/** 当前绘制的数值 */
-	public List<Float> getYList() {
-		return yList;
-	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {

@@ -64,10 +64,6 @@ public class Morlineview extends View {
 		invalidate();
 	}
 
-	/** 当前绘制的折线 */
-	public List<Morelinebean> getLines() {
-		return lines;
-	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {

@@ -56,10 +56,6 @@ public class PlantBarChartLayout extends View {
 		invalidate();
 	}
 
-	/** 当前绘制的数据 */
-	public List<Kv> getData() {
-		return data;
-	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {

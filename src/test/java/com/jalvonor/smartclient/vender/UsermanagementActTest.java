@@ -12,7 +12,6 @@ import com.jalvonor.smartclient.R;
 import com.jalvonor.smartclient.bean.Kv;
 import com.jalvonor.smartclient.bean.Morelinebean;
 import com.jalvonor.smartclient.stub.pvportal.PvPortalServer;
-import com.jalvonor.smartclient.ui.Morlineview;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -97,7 +97,7 @@ public class UsermanagementActTest {
 	}
 
 	private List<Morelinebean> lines(int chart) {
-		return ((Morlineview) act.findViewById(chart)).getLines();
+		return ReflectionHelpers.getField(act.findViewById(chart), "lines");
 	}
 
 	private String text(int id) {
