@@ -102,10 +102,10 @@ public class Venderalarmadapter extends BaseAdapter{
 		}else if(Utils.isSupplyMeter(bean.devcode)){
 			holder.devicetyle.setText(context.getResources().getString(R.string.dianbiao));
 		}
-		// Only level 0 and level 2 select an icon here.
+		// Level 0 is a warning; every other level is a fault, as in the owner alarm lists.
 		if (bean.level==0) {
 			holder.level.setImageResource(R.drawable.jinggao);
-		}else if(bean.level==2){
+		}else {
 			holder.level.setImageResource(R.drawable.guzhang);
 		}
 			
