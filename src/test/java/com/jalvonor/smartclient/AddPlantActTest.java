@@ -1,5 +1,6 @@
 package com.jalvonor.smartclient;
 
+import static com.jalvonor.smartclient.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** Adding a plant (map search in Chinese, the web page otherwise) and changing a plant's address. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,15 +253,4 @@ public class AddPlantActTest {
 		assertEquals(act.getString(res), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }

@@ -1,5 +1,6 @@
 package com.jalvonor.smartclient;
 
+import static com.jalvonor.smartclient.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The plant screen opened from the vendor's plant list: info, data, edits, picture, share, video. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,17 +235,6 @@ public class PlantmainActTest {
 		return plant().getAsJsonObject("profit").get(field).getAsString();
 	}
 
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private static List<Float> yList(MLineChart line) {
 		return ReflectionHelpers.getField(line, "yList");

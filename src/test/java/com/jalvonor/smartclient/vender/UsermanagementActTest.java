@@ -1,10 +1,8 @@
 package com.jalvonor.smartclient.vender;
 
+import static com.jalvonor.smartclient.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** State: 5 users; today 2 logins ("new", "daily"), 1 registration ("new"), "daily" registered 3 days ago. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,7 @@ public class UsermanagementActTest {
 	public void setUp() throws Exception {
 		PvPortalServer.start(new File("src/test/resources/usermanagement_state.json"));
 		act = Robolectric.buildActivity(UsermanagementAct.class).setup().get();
-		await(() -> lines(R.id.linchar1).size() == 1 && lines(R.id.linchar2).size() == 3
+		waitFor(() -> lines(R.id.linchar1).size() == 1 && lines(R.id.linchar2).size() == 3
 				&& lines(R.id.linchar3).size() == 3);
 	}
 
@@ -62,7 +59,7 @@ public class UsermanagementActTest {
 	public void growthTabShowsEachRangeWithTodaysRegistrationsAndVisits() {
 		act.findViewById(R.id.yponghuzztv).performClick();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.linear1).getVisibility());
-		await(() -> growth().size() == 7 && !text(R.id.visit_sum).isEmpty());
+		waitFor(() -> growth().size() == 7 && !text(R.id.visit_sum).isEmpty());
 		assertEquals("1", text(R.id.zzsum));
 		assertEquals("2", text(R.id.visit_sum));
 		LocalDate today = LocalDate.now();
@@ -72,15 +69,15 @@ public class UsermanagementActTest {
 		assertEquals("1", growth().get(3).getVal());
 
 		act.findViewById(R.id.fourthday).performClick();
-		await(() -> growth().size() == 14);
+		waitFor(() -> growth().size() == 14);
 		assertEquals(today.format(md), last(growth()).getKey());
 
 		act.findViewById(R.id.onemonth).performClick();
-		await(() -> growth().size() == today.lengthOfMonth());
+		waitFor(() -> growth().size() == today.lengthOfMonth());
 		assertEquals(today.withDayOfMonth(1).format(md), growth().get(0).getKey());
 
 		act.findViewById(R.id.year).performClick();
-		await(() -> growth().size() == today.lengthOfYear());
+		waitFor(() -> growth().size() == today.lengthOfYear());
 		assertEquals("01-01", growth().get(0).getKey());
 		assertEquals("12-31", last(growth()).getKey());
 	}
@@ -108,16 +105,4 @@ public class UsermanagementActTest {
 		return kvs.get(kvs.size() - 1);
 	}
 
-	/** Lets the replies arrive (NetWorkUtil's threads) and reach the handler, until done. */
-	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }

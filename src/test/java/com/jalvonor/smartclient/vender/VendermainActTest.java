@@ -1,5 +1,6 @@
 package com.jalvonor.smartclient.vender;
 
+import static com.jalvonor.smartclient.Replies.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** State: vendor with 2 plants, 2 devices, 2 warnings, groups "Installers" (12 members) and "Owners". */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,7 @@ public class VendermainActTest {
 		SharedPreferencesUtils.setData(RuntimeEnvironment.getApplication(), "venderrol", "1");
 		SharedPreferencesUtils.setData(RuntimeEnvironment.getApplication(), "venderToken", "t1");
 		act = Robolectric.buildActivity(VendermainAct.class).setup().get();
-		await(() -> list(Venderplantfag.class).getCount() == 2 && list(Venderdevicefag.class).getCount() == 2
+		waitFor(() -> list(Venderplantfag.class).getCount() == 2 && list(Venderdevicefag.class).getCount() == 2
 				&& list(Venderalarmfag.class).getCount() == 2 && groupList().getExpandableListAdapter().getGroupCount() == 2);
 	}
 
@@ -84,13 +83,13 @@ public class VendermainActTest {
 		ExpandableListView lv = groupList();
 		GroupAccountExpandableAdapter adapter = (GroupAccountExpandableAdapter) lv.getExpandableListAdapter();
 		lv.expandGroup(0);
-		await(() -> adapter.getChildrenCount(0) == 11);// 10 members and the load-more row
+		waitFor(() -> adapter.getChildrenCount(0) == 11);// 10 members and the load-more row
 		assertEquals("u1", adapter.getChild(0, 0).getUser());
 		assertEquals(GroupAccountExpandableAdapter.CHILD_TYPE_LOADMORE, adapter.getChildType(0, 10));
 
 		View loadMore = adapter.getChildView(0, 10, true, null, lv);
 		lv.performItemClick(loadMore, 11, 0);
-		await(() -> adapter.getChildrenCount(0) == 12);
+		waitFor(() -> adapter.getChildrenCount(0) == 12);
 		assertEquals("u12", adapter.getChild(0, 11).getUser());
 	}
 
@@ -118,7 +117,7 @@ public class VendermainActTest {
 			PvPortalServer.state().getAsJsonArray("plants").add(p);
 		}
 		act.sendBroadcast(new Intent("com.eybond.smartclient.AddPlantAct.REFERSH_PLANT_LIST"));
-		await(() -> plants.getCount() == 3);
+		waitFor(() -> plants.getCount() == 3);
 	}
 
 	@Test
@@ -133,17 +132,17 @@ public class VendermainActTest {
 
 		AddcollectAct first = Robolectric.buildActivity(AddcollectAct.class, add).setup().get();
 		first.findViewById(R.id.surebtn).performClick();
-		await(first::isFinishing);
-		await(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(first::isFinishing);
+		waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
 
 		AddcollectAct again = Robolectric.buildActivity(AddcollectAct.class, add).setup().get();
 		again.findViewById(R.id.surebtn).performClick();
-		await(() -> "Digitizer already exists".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Digitizer already exists".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 
 		AddcollectAct empty = Robolectric.buildActivity(AddcollectAct.class, new Intent().putExtra("code", " ")).setup().get();
 		empty.findViewById(R.id.surebtn).performClick();
-		await(() -> "The collector PN cannot be empty".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "The collector PN cannot be empty".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -180,16 +179,4 @@ public class VendermainActTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** Lets the replies arrive (NetWorkUtil's threads) and reach the handler, until done. */
-	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }
