@@ -73,7 +73,6 @@ public class MLineChart extends View {
 		invalidate();
 	}
 
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -64,7 +64,6 @@ public class Morlineview extends View {
 		invalidate();
 	}
 
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

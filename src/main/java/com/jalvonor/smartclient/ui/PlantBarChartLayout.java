@@ -56,7 +56,6 @@ public class PlantBarChartLayout extends View {
 		invalidate();
 	}
 
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
