@@ -85,12 +85,7 @@ public class MLineChart extends View {
 		float top = 2 * textPaint.getTextSize() + 4 * density;
 		float right = getWidth() - 8 * density;
 		float bottom = getHeight() - textPaint.getTextSize() - 6 * density;
-		float rowHeight = (bottom - top) / GRID_ROWS;
-		for (int i = 0; i <= GRID_ROWS; i++) {
-			float y = bottom - i * rowHeight;
-			canvas.drawLine(left, y, right, y, gridPaint);
-			canvas.drawText(label(stepValue * i), 2 * density, y + textPaint.getTextSize() / 3, textPaint);
-		}
+		drawGrid(canvas, left, top, right, bottom, stepValue, GRID_ROWS, textPaint, gridPaint, density);
 		canvas.drawText(yUnit, 2 * density, textPaint.getTextSize(), textPaint);
 		canvas.drawText(xUnit, right - textPaint.measureText(xUnit), getHeight() - 2 * density, textPaint);
 		if (yList.isEmpty()) {
@@ -133,6 +128,17 @@ public class MLineChart extends View {
 		double norm = raw / mag;
 		double nice = norm <= 1 ? 1 : norm <= 2 ? 2 : norm <= 5 ? 5 : 10;
 		return (float) (nice * mag);
+	}
+
+	/** 横向网格线与纵轴刻度，自下而上 rows 格，每格 step */
+	static void drawGrid(Canvas canvas, float left, float top, float right, float bottom, float step, int rows,
+			Paint textPaint, Paint gridPaint, float density) {
+		float rowHeight = (bottom - top) / rows;
+		for (int i = 0; i <= rows; i++) {
+			float y = bottom - i * rowHeight;
+			canvas.drawLine(left, y, right, y, gridPaint);
+			canvas.drawText(label(step * i), 2 * density, y + textPaint.getTextSize() / 3, textPaint);
+		}
 	}
 
 	/** 刻度文字：最多三位小数，不带多余的 0 */

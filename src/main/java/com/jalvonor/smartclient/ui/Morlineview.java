@@ -86,12 +86,7 @@ public class Morlineview extends View {
 		float top = textPaint.getTextSize() + 4 * density;
 		float right = getWidth() - 8 * density;
 		float bottom = getHeight() - textPaint.getTextSize() - 6 * density;
-		float rowHeight = (bottom - top) / GRID_ROWS;
-		for (int i = 0; i <= GRID_ROWS; i++) {
-			float y = bottom - i * rowHeight;
-			canvas.drawLine(left, y, right, y, gridPaint);
-			canvas.drawText(String.valueOf(step * i), 2 * density, y + textPaint.getTextSize() / 3, textPaint);
-		}
+		MLineChart.drawGrid(canvas, left, top, right, bottom, step, GRID_ROWS, textPaint, gridPaint, density);
 		canvas.drawText(yUnit, 2 * density, textPaint.getTextSize(), textPaint);
 		canvas.drawText(xUnit, right - textPaint.measureText(xUnit), getHeight() - 2 * density, textPaint);
 		if (axis.isEmpty()) {

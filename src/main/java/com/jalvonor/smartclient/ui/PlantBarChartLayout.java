@@ -68,12 +68,7 @@ public class PlantBarChartLayout extends View {
 		float top = 2 * textPaint.getTextSize() + 4 * density;
 		float right = getWidth() - 8 * density;
 		float bottom = getHeight() - textPaint.getTextSize() - 6 * density;
-		float rowHeight = (bottom - top) / GRID_ROWS;
-		for (int i = 0; i <= GRID_ROWS; i++) {
-			float y = bottom - i * rowHeight;
-			canvas.drawLine(left, y, right, y, gridPaint);
-			canvas.drawText(MLineChart.label(step * i), 2 * density, y + textPaint.getTextSize() / 3, textPaint);
-		}
+		MLineChart.drawGrid(canvas, left, top, right, bottom, step, GRID_ROWS, textPaint, gridPaint, density);
 		canvas.drawText(unit, 2 * density, textPaint.getTextSize(), textPaint);
 		if (data.isEmpty()) {
 			return;
