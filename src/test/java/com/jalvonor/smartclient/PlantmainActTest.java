@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,18 +150,17 @@ public class PlantmainActTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadsChosenOrTakenPictureAndShowsIt() throws Exception {
 		choosePicture(R.id.selecttv);
 		Intent pick = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
 		File file = new File(act.getCacheDir(), "gallery.jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			filled(8, 6, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		ImageView plantiv = (ImageView) act.findViewById(R.id.plantiv);
-		waitFor(() -> plant().get("picSmall").getAsString().endsWith("/img/u1.jpg")
-				&& plantiv.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> plant().get("picSmall").getAsString().endsWith("/img/u1.jpg") && shows(act, 8, 6, Color.RED));
 
 		choosePicture(R.id.paizhaotv);
 		assertEquals(act.getString(R.string.no_camera), ShadowToast.getTextOfLatestToast());
@@ -166,9 +168,33 @@ public class PlantmainActTest {
 		choosePicture(R.id.paizhaotv);
 		Intent capture = shadowOf(act).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		shadowOf(act).receiveResult(capture, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-		waitFor(() -> plant().get("picBig").getAsString().endsWith("/img/u2.jpg"));
+		shadowOf(act).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", filled(4, 10, Color.BLUE)));
+		waitFor(() -> plant().get("picBig").getAsString().endsWith("/img/u2.jpg") && shows(act, 4, 10, Color.BLUE));
+
+		// a plant screen opened again loads the uploaded picture from the service
+		Intent intent = new Intent().putExtra("id", "1").putExtra("name", "Sunny Roof");
+		PlantmainAct again = Robolectric.buildActivity(PlantmainAct.class, intent).setup().get();
+		waitFor(() -> shows(again, 4, 10, Color.BLUE));
+	}
+
+	private static Bitmap filled(int width, int height, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
+	/** Whether the info view's picture is one of that size, of about that colour (JPEG shifts it a little). */
+	private static boolean shows(Activity screen, int width, int height, int color) {
+		Drawable drawable = ((ImageView) screen.findViewById(R.id.plantiv)).getDrawable();
+		if (!(drawable instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
+		int pixel = shown.getPixel(width / 2, height / 2);
+		return shown.getWidth() == width && shown.getHeight() == height
+				&& Math.abs(Color.red(pixel) - Color.red(color)) < 40
+				&& Math.abs(Color.green(pixel) - Color.green(color)) < 40
+				&& Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
 	}
 
 	@Test
