@@ -3,10 +3,14 @@
  * Only the members the app calls: getInstance, register, unregister, changeSkin(suffix) and
  * injectSkin(View). A view asks for a skin through its tag "skin:<resName>:<attr>" (attr is
  * background, textColor or src); the resource "<resName>_<suffix>" is applied when R has it.
+ * The chosen suffix is kept in the app's preferences and read back when the manager is first
+ * created; a registering activity gets the current skin once its views are laid out.
  */
 package com.zhy.changeskin;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,8 @@ import java.util.List;
 public class SkinManager {
     private static SkinManager instance;
     private final List<Activity> activities = new ArrayList<Activity>();
-    private String suffix = "default";
+    private Context context;
+    private String suffix;
 
     public static synchronized SkinManager getInstance() {
         if (instance == null) {
@@ -29,9 +34,20 @@ public class SkinManager {
     }
 
     public void register(Activity activity) {
+        context = activity.getApplicationContext();
+        if (suffix == null) {
+            suffix = prefs().getString("suffix", "default");
+        }
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
+        final View decor = activity.getWindow().getDecorView();
+        decor.post(new Runnable() {
+            @Override
+            public void run() {
+                injectSkin(decor);
+            }
+        });
     }
 
     public void unregister(Activity activity) {
@@ -41,6 +57,9 @@ public class SkinManager {
     /** Keeps the suffix and re-applies the skin to every registered activity. */
     public void changeSkin(String suffix) {
         this.suffix = suffix;
+        if (context != null) {
+            prefs().edit().putString("suffix", suffix).commit();
+        }
         for (Activity activity : new ArrayList<Activity>(activities)) {
             injectSkin(activity.getWindow().getDecorView());
         }
@@ -60,6 +79,10 @@ public class SkinManager {
                 injectSkin(group.getChildAt(i));
             }
         }
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("changeskin", Context.MODE_PRIVATE);
     }
 
     private void apply(View view, String name, String attr) {

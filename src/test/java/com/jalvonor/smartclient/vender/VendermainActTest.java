@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,10 +26,12 @@ import com.jalvonor.smartclient.adapter.GroupAccountExpandableAdapter;
 import com.jalvonor.smartclient.fragment.Venderadminfag;
 import com.jalvonor.smartclient.fragment.Venderalarmfag;
 import com.jalvonor.smartclient.fragment.Venderdevicefag;
+import com.jalvonor.smartclient.fragment.Vendermianfag;
 import com.jalvonor.smartclient.fragment.Venderplantfag;
 import com.jalvonor.smartclient.stub.pvportal.PvPortalServer;
 import com.jalvonor.smartclient.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
+import com.zhy.changeskin.SkinManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -61,6 +65,7 @@ public class VendermainActTest {
 	@After
 	public void tearDown() {
 		PvPortalServer.stop();
+		ReflectionHelpers.setStaticField(SkinManager.class, "instance", null);
 	}
 
 	@Test
@@ -146,17 +151,35 @@ public class VendermainActTest {
 	}
 
 	@Test
-	public void skinBroadcastChangesTheTabIcons() {
-		assertEquals(R.drawable.plantdata_selector_default, icon(R.id.radio2));
+	public void skinBroadcastChangesTabIconsAndTitleBarsAlsoAfterARestart() {
+		assertEquals(R.drawable.plantdata_selector_default, icon(act, R.id.radio2));
+		assertEquals(act.getResources().getColor(R.color.main_layout_bar_default), bar(act, Vendermianfag.class));
 		act.sendBroadcast(new Intent("com.eybond.skinChange").putExtra("skin", 2));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.plantdata_selector_green, icon(R.id.radio2));
-		assertEquals(R.drawable.plantalarm_selector_green, icon(R.id.radio5));
+		assertEquals(R.drawable.plantdata_selector_green, icon(act, R.id.radio2));
+		assertEquals(R.drawable.plantalarm_selector_green, icon(act, R.id.radio5));
 		assertEquals("2", SharedPreferencesUtils.getData(act, "venderSkinData"));
+		int green = act.getResources().getColor(R.color.main_layout_bar_green);
+		assertEquals(green, bar(act, Venderplantfag.class));
+
+		// the app restarted: the skin manager is created anew, and a new home shows the stored skin
+		ReflectionHelpers.setStaticField(SkinManager.class, "instance", null);
+		VendermainAct again = Robolectric.buildActivity(VendermainAct.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.plantalarm_selector_green, icon(again, R.id.radio5));
+		assertEquals(green, bar(again, Vendermianfag.class));
+		assertEquals(green, bar(again, Venderalarmfag.class));
 	}
 
-	private int icon(int radio) {
-		return shadowOf(((RadioButton) act.findViewById(radio)).getCompoundDrawables()[1]).getCreatedFromResId();
+	private static int icon(Activity screen, int radio) {
+		return shadowOf(((RadioButton) screen.findViewById(radio)).getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	/** The colour of a tab's title bar, the view that asks for the skin's main_layout_bar. */
+	private static int bar(VendermainAct screen, Class<? extends Fragment> tab) {
+		View bar = screen.getSupportFragmentManager().findFragmentByTag(tab.getName()).getView()
+				.findViewWithTag("skin:main_layout_bar:background");
+		return ((ColorDrawable) bar.getBackground()).getColor();
 	}
 
 	private void tab(int radio, Class<? extends Fragment> shown) {
