@@ -190,9 +190,11 @@ public class PlantmainActTest {
 			return false;
 		}
 		Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
+		if (shown.getWidth() != width || shown.getHeight() != height) {
+			return false;
+		}
 		int pixel = shown.getPixel(width / 2, height / 2);
-		return shown.getWidth() == width && shown.getHeight() == height
-				&& Math.abs(Color.red(pixel) - Color.red(color)) < 40
+		return Math.abs(Color.red(pixel) - Color.red(color)) < 40
 				&& Math.abs(Color.green(pixel) - Color.green(color)) < 40
 				&& Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
 	}
