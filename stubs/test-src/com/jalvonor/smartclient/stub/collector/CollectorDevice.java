@@ -2,7 +2,8 @@
  * Stand-in for the data-collector device (the WiFi Modbus collector the app links to locally).
  * It listens on UDP 127.0.0.1:58899 for "set>server=IP:PORT;", connects back over TCP to IP:PORT
  * and answers each Modbus RTU "read holding registers" (0x03) request from its own registers.
- * While silent is set it reads requests and answers none.
+ * While silent is set it reads requests and answers none; while split is set it sends each
+ * answer in two pieces, 50 ms apart, as a TCP link may deliver it.
  */
 package com.jalvonor.smartclient.stub.collector;
 
@@ -21,6 +22,7 @@ public class CollectorDevice implements Runnable {
 
     private final int[] registers;
     public volatile boolean silent;
+    public volatile boolean split;
     private DatagramSocket udp;
     private volatile Socket tcp;
 
@@ -91,9 +93,16 @@ public class CollectorDevice implements Runnable {
                 crc = crc(resp, resp.length - 2);
                 resp[resp.length - 2] = (byte) crc;
                 resp[resp.length - 1] = (byte) (crc >> 8);
-                out.write(resp);
+                if (split) {
+                    out.write(resp, 0, 3);
+                    out.flush();
+                    Thread.sleep(50);
+                    out.write(resp, 3, resp.length - 3);
+                } else {
+                    out.write(resp);
+                }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // link dropped: wait for the next UDP request
         }
     }

@@ -43,6 +43,8 @@ public class Collector {
     // 开始等待接收数据的时间
     private long receiveStartTime;
     private byte[] buff = new byte[256];
+    // 本次应答已收到的字节数
+    private int received;
 
     // 内部锁，保护该实例的线程安全
     private Object mInnerLock = new Object();
@@ -88,6 +90,8 @@ public class Collector {
         synchronized (mInnerLock) {
             if (currentState == STATE_INIT) {
                 try {
+                    // A link given up on is closed first, so isConnected reports false again.
+                    release();
                     // 通过UDP，让 Collector 连接本服务TCP
                     _UDPStartTime = SystemClock.elapsedRealtime();
                     // The state is set before sending. If sendUDP throws, the state remains
@@ -140,6 +144,7 @@ public class Collector {
                 currentState = STATE_FRAME_RECEIVE;
                 // The timeout is measured from this call, not from the write itself.
                 receiveMsg = null;
+                received = 0;
             } else if (currentState == STATE_FRAME_RECEIVE) {
                 try {
                     receiveFrame();
@@ -182,15 +187,17 @@ public class Collector {
             return false;
         }
 
-        // 已经有命令在执行
-        if (mCurrentFrame != null) {
-            handler.onHandle(null, ERROR_CODE_COLLECTOR_BUSY);
+        synchronized (mInnerLock) {
+            // 已经有命令在执行: not yet sent, or sent and its reply still awaited
+            if (mCurrentFrame != null || this.handler != null) {
+                handler.onHandle(null, ERROR_CODE_COLLECTOR_BUSY);
+                return true;
+            }
+
+            mCurrentFrame = msg;
+            this.handler = handler;
             return true;
         }
-
-        mCurrentFrame = msg;
-        this.handler = handler;
-        return true;
     }
 
     public boolean isConnected() {
@@ -230,11 +237,15 @@ public class Collector {
                 handler = null;
             }
         } else {
+            // available() is positive, so read returns at least one byte. A reply may come in
+            // several pieces: they are gathered until they decode as one frame (or fill the 256
+            // bytes), and the timeout above still applies while the rest is awaited.
+            received += receiveStream.read(buff, received, buff.length - received);
+            receiveMsg = ModBus.decodeC2S(buff, 0, received);
+            if (receiveMsg == null && received < buff.length) {
+                return;
+            }
             currentState = STATE_FRAME_RECEIVED;
-            // available() is positive, so read returns at least one byte. Up to 256 bytes are
-            // decoded as a single frame.
-            int size = receiveStream.read(buff);
-            receiveMsg = ModBus.decodeC2S(buff, 0, size);
             // Any good reply clears the count of consecutive timeouts.
             receiveFailedTime = 0;
 

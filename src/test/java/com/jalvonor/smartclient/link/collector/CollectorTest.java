@@ -109,6 +109,39 @@ public class CollectorTest {
     }
 
     @Test
+    public void replyArrivingInPiecesIsOneAnswer() throws Exception {
+        device.split = true;
+        Message first = exchange(0, 2);
+        assertEquals(1, first.what);
+        assertEquals(1500, register(first, 1));
+        assertEquals(42, register(exchange(2, 1), 0));
+    }
+
+    @Test
+    public void frameWrittenWhileAReplyIsAwaitedIsRefusedAsBusy() throws Exception {
+        device.silent = true;
+        collector.writeFrame(new ModBusMsg(1, 0x03, new byte[]{0, 0, 0, 2}), new DefaultResponseHandler(1, 2, handler));
+        for (int i = 0; i < 1000 && !collector.isConnected(); i++) {
+            collector.doWork();
+            Thread.sleep(5);
+        }
+        collector.doWork();// sends the frame
+        collector.doWork();// starts waiting for its reply
+        collector.writeFrame(new ModBusMsg(1, 0x03, new byte[]{0, 2, 0, 1}), new DefaultResponseHandler(3, 4, handler));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, results.get(0).what);
+        assertEquals(Collector.ERROR_CODE_COLLECTOR_BUSY, results.get(0).arg1);
+
+        // the first frame's caller still gets its own answer
+        for (int i = 0; i < 1000 && results.size() < 2; i++) {
+            collector.doWork();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(2, results.get(1).what);
+        assertEquals(Collector.ERROR_CODE_RECEIVE_TIMEOUT, results.get(1).arg1);
+    }
+
+    @Test
     public void decodeC2SRejectsBadCrcAndIncompleteFrames() {
         byte[] frame = new ModBusMsg(1, 0x03, new byte[]{2, 0, 42}).bytes();
         assertArrayEquals(frame, ModBus.decodeC2S(frame, 0, frame.length).bytes());
