@@ -354,8 +354,8 @@ public class  DicConstants{
         // A missing "err" field reads as 0, which maps to the "normal" entry in both tables.
         int tempStr = obj.optInt("err");
         String desc = obj.optString("desc");
-        // the prefix before "_" selects the error dictionary
-        String type = desc.substring(0, desc.indexOf("_"));
+        // the prefix before "_" selects the error dictionary; a desc without "_" has none
+        String type = desc.substring(0, Math.max(desc.indexOf("_"), 0));
         // The same number means different things in the two tables. With err 2, a desc starting
         // "ws_" gives "can not find action", while one starting "err_" gives "time out". The
         // comparison ignores case, so "ERR_" and "WS_" also match.

@@ -168,8 +168,8 @@ public class NetWorkUtil {
             url_con.setConnectTimeout(10000);
             url_con.setReadTimeout(120000);
             url_con.setDoInput(true);
-            in = url_con.getInputStream();
             if (url_con.getResponseCode() == 200) {
+                in = url_con.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 // Only the first line of the response body is kept, so the server's reply is
                 // expected to fit on one line.
@@ -188,10 +188,10 @@ public class NetWorkUtil {
                 dialog.dismiss();
                 dialog = null;
             }
-            // URLs containing "plantCarousel" are not given up on. The thread polls every 2 s
-            // until the network reports available and then retries. That retry can fail and poll
-            // again, so this worker thread may stay blocked indefinitely.
-            if (urlpath.contains("plantCarousel")) {
+            // A "plantCarousel" request that failed while the network was down is not given up
+            // on. The thread polls every 2 s until the network reports available and then retries;
+            // a failure while the network is up is final.
+            if (urlpath.contains("plantCarousel") && !Utils.isNetworkAvailable(context)) {
                 boolean isNetworkAvaliable = true;
                 while (isNetworkAvaliable) {
                     try {
@@ -247,16 +247,16 @@ public class NetWorkUtil {
             url_con.setConnectTimeout(10000);
             url_con.setReadTimeout(120000);
             url_con.setDoInput(true);
-            in = url_con.getInputStream();
             if (url_con.getResponseCode() == 200) {
+                in = url_con.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 msg.obj = rd.readLine();
                 Log.e("yuqi", "-----------" + msg.obj.toString());
                 msg.arg1 = 0;
                 rd.close();
             } else {
-                // Any status other than 200 that reaches here notifies the single shared listener.
-                // The listener set most recently wins.
+                // Any status other than 200 notifies the single shared listener, as does a
+                // failed connection below. The listener set most recently wins.
                 if (requestListener != null)
                     requestListener.requestFailed();
 
@@ -267,7 +267,7 @@ public class NetWorkUtil {
                 dialog.dismiss();
                 dialog = null;
             }
-            if (urlpath.contains("plantCarousel")) {
+            if (urlpath.contains("plantCarousel") && !Utils.isNetworkAvailable(context)) {
                 boolean isNetworkAvaliable = true;
                 while (isNetworkAvaliable) {
                     try {
@@ -277,11 +277,12 @@ public class NetWorkUtil {
                     }
                     if (Utils.isNetworkAvailable(context)) {
                         isNetworkAvaliable = false;
-                        // The retry goes through request, not requestWithFailedAction, so
-                        // requestListener is not notified on this path.
-                        request(context, urlpath, msg);
+                        // The retry reports its own failure to requestListener.
+                        requestWithFailedAction(context, urlpath, msg);
                     }
                 }
+            } else if (requestListener != null) {
+                requestListener.requestFailed();
             }
         } finally {
             try {
@@ -376,6 +377,8 @@ public class NetWorkUtil {
                 } catch (Exception e) {
                     msg.what = 1;
                     e.printStackTrace();
+                    CustomToast.longToast(context, R.string.upload_failed);
+                    handler.sendMessage(msg);
                 } finally {
                     // The dialog is dismissed here but the field is left set.
                     if (dialog != null) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import com.jalvonor.smartclient.R;
 
+import java.net.URLEncoder;
+
 /**
  * 全局设置类
  */
@@ -70,7 +72,7 @@ public class WapConstant {
             byte[] dec = Misc.rc4enc(token.getBytes(), openid.getBytes());
             String enc_str = Net.byte2HexStr(dec).toLowerCase();
 
-            action = Misc.printf2Str(action, usr, plat, enc_str,
+            action = Misc.printf2Str(action, URLEncoder.encode(usr, "UTF-8"), plat, enc_str,
                     access_token);
             String action_get = salt + token + action;
             action_get = Misc.sha1StrLowerCase(action_get.getBytes());

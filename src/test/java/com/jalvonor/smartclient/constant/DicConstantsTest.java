@@ -25,5 +25,6 @@ public class DicConstantsTest {
         assertEquals("time out", value("{err:2,desc:'ERR_TIMEOUT'}"));
         assertNull(value("{err:11,desc:'WS_ERR_FORBIDDEN'}"));
         assertEquals("", value("{err:2,desc:'OTHER_ERROR'}"));
+        assertEquals("", value("{err:1,desc:'failed'}"));
     }
 }
