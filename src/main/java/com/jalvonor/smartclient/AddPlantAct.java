@@ -444,6 +444,8 @@ public class AddPlantAct extends BaseActivity implements
 					address = item.getProvinceName() + item.getCityName() + item.getAdName() + item.getSnippet();
 					address_tv.setText(address);
 					plantaddress_etv.setText(address);
+					// the text set just above searched nothing; the user's next edit searches again
+					isAddressChoose = false;
 					mapListData.clear();
 					mapSearchAdapter.notifyDataSetChanged();
 					ViewGroup.LayoutParams params = mapSearchRusultLv.getLayoutParams();
@@ -1130,7 +1132,7 @@ public class AddPlantAct extends BaseActivity implements
 			CustomToast.longToast(this, R.string.xiangxidizhi);
 		}
 		
-		Log.e("debug", "地址搜索："+result.getPois().toString());
+		Log.e("debug", "地址搜索："+mapListData);
 		mapSearchAdapter.notifyDataSetChanged();
 		if (mapListData.size() == 0) {
 			ViewGroup.LayoutParams params = mapSearchRusultLv.getLayoutParams();

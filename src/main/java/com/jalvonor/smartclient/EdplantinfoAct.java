@@ -169,13 +169,15 @@ public class EdplantinfoAct extends BaseActivity {
 	public void saveMsg(){
 		try {
 			ed = edtext.getText().toString();
-			// Unchanged text only shows a toast, and no request is made.
+			// Unchanged text only shows a toast (and closes the dialog), and no request is made.
 			if (dataTemp.equals(ed)){
 				CustomToast.longToast(context,R.string.no_modify);
+				Utils.dimissDialogSilently(dialog);
 			}else{
 				// The plant name is the only field that may not be empty.
 				if(typle==0 && TextUtils.isEmpty(ed)){
 					CustomToast.longToast(context,R.string.plant_name_cannot_empty);
+					Utils.dimissDialogSilently(dialog);
 				}else
 					updatainfo();
 			}
@@ -190,6 +192,7 @@ public class EdplantinfoAct extends BaseActivity {
 		// Without a plant id there is nothing to address, so only an error toast is shown.
 		if(TextUtils.isEmpty(qid)){
 			CustomToast.longToast(context,R.string.edit_plant_msg_error);
+			Utils.dimissDialogSilently(dialog);
 		} else {
 			if (typle == 0) {
 				// Free text is URL-encoded as UTF-8 so spaces and '&' cannot break the query.

@@ -87,6 +87,12 @@ public class AddPlantActTest {
 		ListView results = (ListView) act.findViewById(R.id.lv_search_result);
 		waitFor(() -> results.getAdapter().getCount() == 1);
 		results.performItemClick(null, 0, 0);
+		// after a pick the address can still be searched again: a cleared one fails, a new one finds
+		text(act, R.id.plantaddress_etv, "");
+		assertToast(act, R.string.xiangxidizhi);
+		text(act, R.id.plantaddress_etv, "科技园");
+		waitFor(() -> results.getAdapter().getCount() == 1);
+		results.performItemClick(null, 0, 0);
 		act.findViewById(R.id.okbtn).performClick();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.coot2).getVisibility());
 

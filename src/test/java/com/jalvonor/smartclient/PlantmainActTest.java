@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.jalvonor.smartclient.custom.CustomToast;
 import com.jalvonor.smartclient.stub.pvportal.PvPortalServer;
 import com.jalvonor.smartclient.ui.MLineChart;
 import com.jalvonor.smartclient.ui.PlantBarChartLayout;
+import com.jalvonor.smartclient.ui.Plantdataview;
 import com.jalvonor.smartclient.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -98,6 +100,8 @@ public class PlantmainActTest {
 		waitFor(() -> text(R.id.daysum).equals("4"));
 		act.findViewById(R.id.right).performClick();
 		assertEquals(LocalDate.now().toString(), date());
+		act.findViewById(R.id.rightviews).performClick();// already today: nothing to load
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		PlantBarChartLayout bar = (PlantBarChartLayout) act.findViewById(R.id.chartbar);
 		act.findViewById(R.id.mounthbtn).performClick();
@@ -124,6 +128,7 @@ public class PlantmainActTest {
 		EdplantinfoAct edit = edit(R.id.linlay1, "Sunny Roof");
 		save(edit, "");
 		assertEquals(act.getString(R.string.plant_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(edit.isFinishing());
 		save(edit, "Sunny Roof 2");
 		waitFor(edit::isFinishing);
@@ -175,6 +180,13 @@ public class PlantmainActTest {
 		Intent intent = new Intent().putExtra("id", "1").putExtra("name", "Sunny Roof");
 		PlantmainAct again = Robolectric.buildActivity(PlantmainAct.class, intent).setup().get();
 		waitFor(() -> shows(again, 4, 10, Color.BLUE));
+
+		// with the service out of reach the upload fails, and the user is told so
+		PvPortalServer.stop();
+		choosePicture(R.id.selecttv);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)));
+		waitFor(() -> act.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Bitmap filled(int width, int height, int color) {
@@ -220,6 +232,22 @@ public class PlantmainActTest {
 		VideoView view = (VideoView) player.findViewById(R.id.Sur_Player);
 		waitFor(() -> "rtsp://app.pvportal.example/live/1".equals(shadowOf(view).getVideoURIString()));
 		assertEquals("Roof cam", ((TextView) player.findViewById(R.id.device_name)).getText().toString());
+	}
+
+	@Test
+	public void dataPageKeepsWholeNumberReadingsWhole() {
+		act.findViewById(R.id.radio3).performClick();
+		Plantdataview data = (Plantdataview) act.findViewById(R.id.Plantdataview);
+		reply(data, "handler3", 0, "{desc:'WS_ERR_NONE',dat:[{val:'12'}]}");
+		String dayEnergyUrl = ReflectionHelpers.getField(data, "queryDayEnergyUrl");
+		reply(data, "handler", dayEnergyUrl.hashCode(), "{desc:'ERR_NONE',dat:{energy:'12'}}");
+		assertEquals("12|12|6.0", text(R.id.simplepower_tv) + "|" + text(R.id.daysum) + "|" + text(R.id.dayshouyi));
+	}
+
+	/** Hands the data page a reply, as the service sends it, for the request that what stands for. */
+	private static void reply(Plantdataview data, String handler, int what, String json) {
+		Handler h = ReflectionHelpers.getField(data, handler);
+		h.dispatchMessage(h.obtainMessage(what, json));
 	}
 
 	/** Taps a row of the info page and opens the edit screen it starts, checking the text handed over. */

@@ -1,6 +1,7 @@
 package com.jalvonor.smartclient.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,13 +124,14 @@ public class NibianqiAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.yellowyuandian));
 		}
 
-		// The ring shows only when the rated power is non-empty. Both getEdpower and
-		// getSimperpower must then parse as floats, or parseFloat throws.
+		// The ring shows only when the rated power is non-empty. getEdpower must then parse as a
+		// float, and so must getSimperpower unless it is empty, or parseFloat throws.
 		if (bean.getEdpower() != null) {
 
 			if (!bean.getEdpower().equals("")) {
 				float y1 = Float.parseFloat(bean.getEdpower());
-				float y2 = Float.parseFloat(bean.getSimperpower());
+				// An inverter without a current power reading (offline) counts as 0.
+				float y2 = TextUtils.isEmpty(bean.getSimperpower()) ? 0 : Float.parseFloat(bean.getSimperpower());
 
 				float y3 = y1 - y2;
 

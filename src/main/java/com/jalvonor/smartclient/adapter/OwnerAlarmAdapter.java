@@ -74,6 +74,8 @@ public class OwnerAlarmAdapter extends BaseAdapter {
 			holder.device.setText(context.getResources().getString(R.string.fanggudao));
 		}else if(Utils.isSupplyMeter(bean.devcode)){
 			holder.device.setText(context.getResources().getString(R.string.dianbiao));
+		}else{
+			holder.device.setText("");
 		}
 		if(!bean.handle){
 			holder.status.setText(context.getResources().getString(R.string.unclear));

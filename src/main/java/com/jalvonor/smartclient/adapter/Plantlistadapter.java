@@ -91,7 +91,7 @@ public class Plantlistadapter extends BaseAdapter {
 		String temp = in.getTotalPowerGeneration();
 		if(!TextUtils.isEmpty(temp)) {
 			// keep one digit after the decimal point
-			viewholder.totalPowerGeneration.setText(Utils.unitConversionToStr(temp.substring(0,temp.indexOf(".") + 2),1));
+			viewholder.totalPowerGeneration.setText(Utils.unitConversionToStr(temp.replaceFirst("(\\.\\d).*", "$1"),1));
 		}else {
 			viewholder.totalPowerGeneration.setText("0.0kWh");
 		}
@@ -109,6 +109,8 @@ public class Plantlistadapter extends BaseAdapter {
 			viewholder.iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.offline_plant));
 		}else if(in.getStatus()==7){
 			viewholder.iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_plant));
+		}else{
+			viewholder.iv.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

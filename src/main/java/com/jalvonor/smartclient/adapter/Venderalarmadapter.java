@@ -101,6 +101,8 @@ public class Venderalarmadapter extends BaseAdapter{
 			holder.devicetyle.setText(context.getResources().getString(R.string.fanggudao));
 		}else if(Utils.isSupplyMeter(bean.devcode)){
 			holder.devicetyle.setText(context.getResources().getString(R.string.dianbiao));
+		}else{
+			holder.devicetyle.setText("");
 		}
 		// Level 0 is a warning; every other level is a fault, as in the owner alarm lists.
 		if (bean.level==0) {

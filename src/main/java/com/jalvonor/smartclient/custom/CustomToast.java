@@ -39,12 +39,13 @@ public class CustomToast {
                 @Override
                 public void run() {
                     try {
-                        // Once mToast exists only its text changes. The context and duration of
-                        // the first call stay until calcelToast clears it.
+                        // Once mToast exists only its text changes. The duration of the first call
+                        // stays until calcelToast clears it; the toast holds the application
+                        // context, not the caller's activity.
                         if (mToast != null) {
                             mToast.setText(text);
                         } else {
-                            mToast = Toast.makeText(context, text, duration);
+                            mToast = Toast.makeText(context.getApplicationContext(), text, duration);
                             mToast.setText(text);
                         }
                         mToast.show();

@@ -129,8 +129,8 @@ public class Plantdataview extends LinearLayout {
                     String powers = jsonObject.optString("val");
                     power = powers;
                     // Cuts the reading to one decimal by string, without rounding: "12.345"
-                    // becomes "12.3".
-                    String powerTemp = power.substring(0,power.indexOf(".")+2);
+                    // becomes "12.3", and a whole "12" stays "12".
+                    String powerTemp = power.replaceFirst("(\\.\\d).*", "$1");
                     simplepower_tv.setText(powerTemp);
 
                     // A zero rated power becomes 500, so the division below never divides by zero,
@@ -254,6 +254,7 @@ public class Plantdataview extends LinearLayout {
                         initChartData(yeardata, true, true);
                         dismissDialog();
                     } catch (Exception e) {
+                        dismissDialog();
                     }
                 }
             } else if (msg.what == totalurl.hashCode()) {
@@ -892,8 +893,9 @@ public class Plantdataview extends LinearLayout {
             if (object.optString("desc").equals("ERR_NONE")) {
                 JSONObject objTemp = object.optJSONObject("dat");
                 String energy = objTemp.optString("energy");//结果保留一位小数
-                // Energy is truncated to one decimal by string: "12.34" becomes "12.3".
-                energy=energy.substring(0,energy.indexOf(".")+2);
+                // Energy is truncated to one decimal by string: "12.34" becomes "12.3", and a whole
+                // "12" stays "12".
+                energy=energy.replaceFirst("(\\.\\d).*", "$1");
                 float ys = Float.parseFloat(energy);
                 float peed = Float.parseFloat(moneyty);
                 // Profit is energy times the per-kWh price in moneyty, truncated the same way:
@@ -1047,6 +1049,8 @@ public class Plantdataview extends LinearLayout {
                             .DateFormat("yyyy-MM-dd", calendar.getTime()));
                     queryPowerbyDay();
                     queryDayEnergy();
+                } else {
+                    dismissDialog();
                 }
                 break;
             case INDEX_MONTH:

@@ -354,9 +354,9 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
 	}
 
 	public void setWeatheriv(String weather) {
-		// Exact matches come before the contains checks, so "雷阵雨" gets its own icon instead of the
-		// general rain icon. An unmatched value leaves the icon unchanged, and a null value
-		// throws.
+		// Exact matches come before the contains checks, so "雷阵雨" and "雨夹雪" get their own icons
+		// instead of the general rain icon. An unmatched value leaves the icon unchanged, and a
+		// null value throws.
 		if (weather.equals("晴")) {
 			weatheriv.setImageResource(R.drawable.weathy_01);
 		} else if (weather.equals("晴转多云") || weather.equals("多云转晴")) {
@@ -365,10 +365,10 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
 			weatheriv.setImageResource(R.drawable.weathy_04);
 		} else if (weather.equals("雷阵雨")) {
 			weatheriv.setImageResource(R.drawable.weathy_10);
-		} else if (weather.contains("雨")) {
-			weatheriv.setImageResource(R.drawable.weathy_08);
 		} else if (weather.equals("雨夹雪") || weather.equals("雨加雪")) {
 			weatheriv.setImageResource(R.drawable.weathy_15);
+		} else if (weather.contains("雨")) {
+			weatheriv.setImageResource(R.drawable.weathy_08);
 		} else if (weather.contains("雪")) {
 			weatheriv.setImageResource(R.drawable.weathy_16);
 		} else if (weather.equals("阴")) {
@@ -541,10 +541,11 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
 						country.setText(countrys);
 						city.setText(citys);
 						shenfen.setText(province);
-						// The timezone arrives in seconds and integer division keeps whole hours.
-						// For example, 28800 gives "GMT+8" and 19800 gives "GMT+5". A negative
-						// value prints as "GMT+-5".
-						timezone.setText("GMT+" + (timezones / 3600));
+						// The timezone arrives in seconds. For example, 28800 gives "GMT+8",
+						// 19800 gives "GMT+5:30" and -18000 gives "GMT-5".
+						int offset = Math.abs(timezones);
+						timezone.setText("GMT" + (timezones < 0 ? "-" : "+") + offset / 3600
+								+ (offset % 3600 == 0 ? "" : ":" + offset % 3600 / 60));
 						address.setText(address1);
 						moneyshouyi.setText(unitProfit);
 						jieyuemei.setText(coal);

@@ -176,13 +176,15 @@ public class VendermainAct extends FragmentActivity {
             SkinManager.getInstance().injectSkin(getWindow().getDecorView());
         }
 
-        // Hiding runs before the main fragment is added, so a newly created main fragment is the
-        // one left visible.
+        // Hiding runs before the main fragment is added or, after a restore, shown, so the main
+        // fragment is the one left visible.
         hideFragments(transaction);
         if (mianfag == null) {
             mianfag = new Vendermianfag();
             transaction.add(R.id.content, mianfag, Vendermianfag.class.getName());
             SkinManager.getInstance().injectSkin(getWindow().getDecorView());
+        } else {
+            transaction.show(mianfag);
         }
         // This commit is allowed even after state has been saved, but the change may then be lost
         // if the activity is restored.

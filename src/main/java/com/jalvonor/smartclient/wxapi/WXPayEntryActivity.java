@@ -71,6 +71,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// setIntent makes later getIntent calls return this intent rather than the launching one.
 		setIntent(intent);
 		api.handleIntent(intent, this);
+		payResult.setText(showText);
 	}
 
 	@Override

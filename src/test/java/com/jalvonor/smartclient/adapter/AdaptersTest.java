@@ -91,6 +91,12 @@ public class AdaptersTest {
                 "INV-A", "SN001", "PN001", "2.5kW", "12.5kWh", "1.23MWh", "1", "SN002", "PN002", "0kW", "0kWh", "2");
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.pieChart1).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.pieChart1).getVisibility());
+        // an offline inverter sends no current power: its ring shows 0
+        list = assertShown(new NibianqiAdapter(beans(NibainqiBean.class,
+                "[{sn:SN003,simperpower:'',edpower:'10',dayfdl:'0',totalfdl:'0',deviceaddar:3,status:1},"
+                        + "{sn:SN004,simperpower:'1',edpower:'10',dayfdl:'0',totalfdl:'0',deviceaddar:4,status:0}]"),
+                activity), "SN003", "SN004");
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.pieChart1).getVisibility());
 
         assertShown(new JiaceyiAdapter(beans(Jianceyibean.class,
                 "[{name:'EM-A',sn:SN101,fengsu:'3.5',rizhao:'800',huanjin:'25.5',banben:'40',deviceaddr:3,status:0},"
@@ -106,6 +112,10 @@ public class AdaptersTest {
                         + "totalPowerGeneration:'1234.56',status:0},"
                         + "{name:'Plant B',currency:'￥',totalPowerGeneration:'',status:1}]"), activity),
                 "Plant A", "12.5kWh", "3.5kW", "$6.25", "1.23MWh", "Plant B", "0.0kWh", "0.0kW", "¥0.0");
+        // a total with no decimals, or none after the point, is kept whole
+        assertShown(new Plantlistadapter(beans(Plantlistbean.class,
+                "[{name:'Plant C',totalPowerGeneration:'1234',status:0},{name:'Plant D',totalPowerGeneration:'56.',status:0}]"),
+                activity), "1.23MWh", "56kWh");
     }
 
     @Test

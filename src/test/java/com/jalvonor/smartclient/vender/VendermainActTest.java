@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +50,7 @@ import java.io.File;
 /** State: vendor with 2 plants, 2 devices, 2 warnings, groups "Installers" (12 members) and "Owners". */
 @RunWith(RobolectricTestRunner.class)
 public class VendermainActTest {
+	private ActivityController<VendermainAct> controller;
 	private VendermainAct act;
 
 	@Before
@@ -57,7 +59,8 @@ public class VendermainActTest {
 		SharedPreferencesUtils.setData(RuntimeEnvironment.getApplication(), "type", "1");
 		SharedPreferencesUtils.setData(RuntimeEnvironment.getApplication(), "venderrol", "1");
 		SharedPreferencesUtils.setData(RuntimeEnvironment.getApplication(), "venderToken", "t1");
-		act = Robolectric.buildActivity(VendermainAct.class).setup().get();
+		controller = Robolectric.buildActivity(VendermainAct.class).setup();
+		act = controller.get();
 		waitFor(() -> list(Venderplantfag.class).getCount() == 2 && list(Venderdevicefag.class).getCount() == 2
 				&& list(Venderalarmfag.class).getCount() == 2 && groupList().getExpandableListAdapter().getGroupCount() == 2);
 	}
@@ -81,6 +84,13 @@ public class VendermainActTest {
 		tab(R.id.radio3, Venderadminfag.class);
 		assertEquals("Installers", ((TextView) groupList().getExpandableListAdapter().getGroupView(0, false, null,
 				groupList()).findViewById(R.id.tv_group_name)).getText().toString());
+	}
+
+	@Test
+	public void homeRebuiltAfterARotationShowsTheMainTab() {
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(Vendermianfag.class.getName()).isVisible());
 	}
 
 	@Test

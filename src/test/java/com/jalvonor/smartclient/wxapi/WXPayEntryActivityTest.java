@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
@@ -34,6 +35,16 @@ public class WXPayEntryActivityTest {
 			activity.findViewById(id).performClick();
 			assertTrue(activity.isFinishing());
 		}
+	}
+
+	@Test
+	public void resultDeliveredToTheOpenScreenIsShown() {
+		ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup();
+		TextView result = (TextView) controller.get().findViewById(R.id.tv_pay_result);
+		assertEquals("", result.getText().toString());
+		controller.newIntent(new Intent().putExtra("_wxapi_command_type", 5));
+		assertEquals("Unpaid", result.getText().toString());
 	}
 
 	@Test

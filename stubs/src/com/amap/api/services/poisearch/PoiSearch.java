@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * 关键字搜索地点：用 android.location.Geocoder 按关键字查地址，结果在主线程交给
- * OnPoiSearchListener。rCode 1000 表示成功，其他值表示查询出错（没有地理编码服务、网络错误）。
+ * OnPoiSearchListener。rCode 1000 表示成功，其他值表示查询出错（没有地理编码服务、网络错误），这时结果为 null。
  */
 public class PoiSearch {
 	private static final String TAG = "PoiSearch";
@@ -120,7 +120,7 @@ public class PoiSearch {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onPoiSearched(new PoiResult(pois), rCode);
+					listener.onPoiSearched(rCode == CODE_SUCCESS ? new PoiResult(pois) : null, rCode);
 				}
 			}
 		});
