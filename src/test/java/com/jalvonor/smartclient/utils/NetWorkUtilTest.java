@@ -1,10 +1,12 @@
 package com.jalvonor.smartclient.utils;
 
 import static com.jalvonor.smartclient.Replies.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.jalvonor.smartclient.stub.pvportal.PvPortalServer;
 
@@ -41,5 +43,12 @@ public class NetWorkUtilTest {
         NetWorkUtil.getInstance().startMultiHttpRequestWithParamsAndFailedAction(context, handler,
                 "http://www.pvportal.example/ws", false, "");// no connection
         waitFor(() -> failed.get() == 2);
+
+        // a carousel request that fails while the network is up gives up instead of retrying for ever
+        Thread carousel = new Thread(() -> NetWorkUtil.getInstance().request(context,
+                "http://www.pvportal.example/ws?action=plantCarousel", new Message()));
+        carousel.start();
+        carousel.join(5000);
+        assertFalse(carousel.isAlive());
     }
 }
