@@ -879,8 +879,7 @@ public class AddPlantAct extends BaseActivity implements
 				}
 			}else if (msg.what == uploadImgUrl.hashCode()) {
 				try {
-					@SuppressWarnings("unchecked")
-					Rsp<UploadImageRsp> rsp = (Rsp<UploadImageRsp>) Misc.json2type(msg.obj.toString(), new TypeToken<Rsp<UploadImageRsp>>(){}.getType());
+					Rsp<UploadImageRsp> rsp = Misc.json2type(msg.obj.toString(), new TypeToken<Rsp<UploadImageRsp>>(){}.getType());
 					if ("ERR_NONE".equals(rsp.desc)) {
 						picBig = rsp.dat.picBig;
 						picSmall = rsp.dat.picSmall;

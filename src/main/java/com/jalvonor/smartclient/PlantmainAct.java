@@ -116,7 +116,7 @@ public class PlantmainAct extends BaseActivity {
 			if (requestCode == REQUST_CODE_GALLARY && data.getData() != null) {
 				copy(getContentResolver().openInputStream(data.getData()), file);
 			} else if (requestCode == REQUST_CODE_CAPTURE) {
-				Bitmap bm = data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap bm = data.getExtras() == null ? null : data.getExtras().getParcelable("data");
 				if (bm == null) {
 					CustomToast.longToast(this, R.string.no_camera_photo);
 					return;

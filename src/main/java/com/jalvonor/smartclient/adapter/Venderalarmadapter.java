@@ -84,10 +84,10 @@ public class Venderalarmadapter extends BaseAdapter{
 		// handle true means the warning was cleared and is shown in green. Otherwise it is shown
 		// as not cleared, in red.
 		if (bean.handle) {
-			holder.clearstatus.setText((String)context.getString(R.string.cleared));
+			holder.clearstatus.setText(context.getString(R.string.cleared));
 			holder.clearstatus.setTextColor(context.getResources().getColor(R.color.green));
 		}else {
-			holder.clearstatus.setText((String)context.getString(R.string.unclear));
+			holder.clearstatus.setText(context.getString(R.string.unclear));
 			holder.clearstatus.setTextColor(context.getResources().getColor(R.color.red));
 		}
 		//设备类型

@@ -195,7 +195,7 @@ public class Plantdataview extends LinearLayout {
                                 // 发电时间从6点开始
                                 if (time2 >= 6) {
                                     xlist.add(key);
-                                    ylist.add((float) value);
+                                    ylist.add(value);
                                 }
                             }
                         }

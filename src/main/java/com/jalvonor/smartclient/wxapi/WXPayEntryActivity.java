@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 		btnBack = (RelativeLayout) findViewById(R.id.rl_back);
 		payResult = (TextView) findViewById(R.id.tv_pay_result);
-		endView = (View) findViewById(R.id.rl_end);
+		endView = findViewById(R.id.rl_end);
 		rechargeContinueBtn = (Button) findViewById(R.id.btn_recharge_continue);
 		contactServiceBtn = (Button) findViewById(R.id.btn_contact_custom_service);
 
