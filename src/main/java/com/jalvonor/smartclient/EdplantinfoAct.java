@@ -200,8 +200,7 @@ public class EdplantinfoAct extends BaseActivity {
 				String name = URLEncoder.encode(ed, "UTF-8");
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&name=%s", qid, name);
 			} else if (typle == 1) {
-				String nominal_power = ed.toString();
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&nominalPower=%s", qid, nominal_power);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&nominalPower=%s", qid, ed);
 			} else if (typle == 2) {
 				String design_company = URLEncoder.encode(ed, "UTF-8");
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&designCompany=%s", qid, design_company);
@@ -222,17 +221,13 @@ public class EdplantinfoAct extends BaseActivity {
 				String countrys = URLEncoder.encode(ed, "UTF-8");
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.address=%s", qid, countrys);
 			} else if (typle == 8) {
-				String profit_money = ed;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s&profit.currency=%s", qid, profit_money, URLEncoder.encode(moneySymbol, "UTF-8"));
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s&profit.currency=%s", qid, ed, URLEncoder.encode(moneySymbol, "UTF-8"));
 			} else if (typle == 9) {
-				String profit_coal = ed;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.coal=%s", qid, profit_coal);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.coal=%s", qid, ed);
 			} else if (typle == 10) {
-				String profit_co2 = ed;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.co2=%s", qid, profit_co2);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.co2=%s", qid, ed);
 			} else if (typle == 11) {
-				String profit_so2 = ed;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.so2=%s", qid, profit_so2);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.so2=%s", qid, ed);
 			} else if (typle == 12) {
 				String county = URLEncoder.encode(ed, "UTF-8");
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.county=%s", qid, county);

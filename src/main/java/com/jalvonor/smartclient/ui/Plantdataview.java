@@ -126,8 +126,7 @@ public class Plantdataview extends LinearLayout {
                 if (object.optString("desc").equals("WS_ERR_NONE")) {
                     JSONArray jsonArray = object.optJSONArray("dat");
                     JSONObject jsonObject = jsonArray.optJSONObject(0);
-                    String powers = jsonObject.optString("val");
-                    power = powers;
+                    power = jsonObject.optString("val");
                     // Cuts the reading to one decimal by string, without rounding: "12.345"
                     // becomes "12.3", and a whole "12" stays "12".
                     String powerTemp = power.replaceFirst("(\\.\\d).*", "$1");
@@ -643,8 +642,7 @@ public class Plantdataview extends LinearLayout {
                 timetv.setVisibility(View.VISIBLE);
                 // Switching period resets calendar to now, so paging always restarts from the
                 // current day, month or year.
-                String timeTemp = Utils.DateFormat(dateFormat[0], calendar.getTime());
-                timetv.setText(timeTemp);
+                timetv.setText(Utils.DateFormat(dateFormat[0], calendar.getTime()));
 
                 plantline.setVisibility(View.VISIBLE);
                 plantbar.setVisibility(View.INVISIBLE);
@@ -677,8 +675,7 @@ public class Plantdataview extends LinearLayout {
 
                 calendar = Calendar.getInstance();
                 timetv.setVisibility(View.VISIBLE);
-                String timeTemp = Utils.DateFormat(dateFormat[1], calendar.getTime());
-                timetv.setText(timeTemp);
+                timetv.setText(Utils.DateFormat(dateFormat[1], calendar.getTime()));
                 plantline.setVisibility(View.INVISIBLE);
                 plantbar.setVisibility(View.VISIBLE);
 
@@ -705,8 +702,7 @@ public class Plantdataview extends LinearLayout {
 
                 calendar = Calendar.getInstance();
                 timetv.setVisibility(View.VISIBLE);
-                String timeTemp = Utils.DateFormat(dateFormat[2], calendar.getTime());
-                timetv.setText(timeTemp);
+                timetv.setText(Utils.DateFormat(dateFormat[2], calendar.getTime()));
                 plantline.setVisibility(View.INVISIBLE);
                 plantbar.setVisibility(View.VISIBLE);
                 queryPowerbyYear();

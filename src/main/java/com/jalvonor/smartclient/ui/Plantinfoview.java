@@ -443,8 +443,7 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
 						Bitmap imageUpdate = BitmapFactory
 								.decodeFile(updateImgPatch);
 						if (null != imageUpdate) {
-							Drawable drawable = new BitmapDrawable(imageUpdate);
-							setimagev(drawable);
+							setimagev(new BitmapDrawable(imageUpdate));
 						} else {
 							CustomToast.longToast(context,
 									R.string.update_plant_img_set_err_tip);

@@ -69,8 +69,7 @@ public class WapConstant {
             String action = "&action=qwAccountBind&user=%s&plat=%s&openid=%s&access_token=%s";
 
             // the password hash is RC4-encrypted with the openid as key
-            byte[] dec = Misc.rc4enc(token.getBytes(), openid.getBytes());
-            String enc_str = Net.byte2HexStr(dec).toLowerCase();
+            String enc_str = Net.byte2HexStr(Misc.rc4enc(token.getBytes(), openid.getBytes())).toLowerCase();
 
             action = Misc.printf2Str(action, URLEncoder.encode(usr, "UTF-8"), plat, enc_str,
                     access_token);

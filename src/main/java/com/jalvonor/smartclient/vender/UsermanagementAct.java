@@ -540,8 +540,7 @@ public class UsermanagementAct extends BaseActivity implements View.OnClickListe
 				Kv kv = new Kv();
 				JSONArray arrayTemp = obj.get(i);
 				if (isDetailDate) {
-					String temp = arrayTemp.optJSONObject(j).optString("x");
-					String chartX = getDate(temp, 4);
+					String chartX = getDate(arrayTemp.optJSONObject(j).optString("x"), 4);
 					kv.setKey(chartX);
 					Log.e("data", "y：" + chartX);
 				} else {

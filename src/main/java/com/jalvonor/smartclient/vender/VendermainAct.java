@@ -382,10 +382,9 @@ public class VendermainAct extends FragmentActivity {
 
                         JSONArray vcode = venderarr.optJSONArray("vcode");
                         for (int i = 0; i < vcode.length(); i++) {
-                            String s = vcode.getString(i);
                             // Every code is followed by a comma, e.g. ["A1","B2"] becomes
                             // "A1,B2,". An empty array gives "".
-                            result += s + ",";
+                            result += vcode.getString(i) + ",";
                         }
                         Utils.vcode = result;
                         Log.e("dwb", "vcode=" + result);
@@ -404,9 +403,7 @@ public class VendermainAct extends FragmentActivity {
     String queryAccountInfourl = "";
 
     private void queryAccountInfo() {
-        String param = "&action=queryAccountInfo";
-        String s = Misc.printf2Str(param, "");
-        queryAccountInfourl = Utils.venderfomaturl(context, s);
+        queryAccountInfourl = Utils.venderfomaturl(context, Misc.printf2Str("&action=queryAccountInfo", ""));
         NetWorkUtil.getInstance().startOneHttpRequestWithParams(context, handler, queryAccountInfourl,
                 false, "电站数据加载中...");
     }

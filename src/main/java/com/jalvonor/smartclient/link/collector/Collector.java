@@ -268,8 +268,6 @@ public class Collector {
     }
 
     private UDPSender initUdpSend(String modBusIP, String routeIP) {
-        UDPSender udpSender = null;
-
         // The command names collectorIp with port 8899, and the datagram goes to hostIp on port
         // 58899.
         String setOrderString = "set>server=" + modBusIP
@@ -277,14 +275,12 @@ public class Collector {
 
         byte[] sendData = setOrderString.getBytes();
 
-        udpSender = new UDPSender(routeIP, 58899, sendData);
-        return udpSender;
+        return new UDPSender(routeIP, 58899, sendData);
     }
 
     private void sendUDP(final String modBusIP, final String routeIP)
             throws Exception {
-        UDPSender udpSender = initUdpSend(modBusIP, routeIP);
-        udpSender.send();
+        initUdpSend(modBusIP, routeIP).send();
     }
 
     /**
