@@ -59,7 +59,7 @@ public class Plantdataview extends LinearLayout {
      * The active period, one of INDEX_DAY to INDEX_TOTAL. Chart replies are applied only while
      * their period matches this value.
      */
-    private int index = 0;
+    private int index = INDEX_DAY;
 
     String getpowerurl;
     String querybymonth = "";
@@ -172,7 +172,7 @@ public class Plantdataview extends LinearLayout {
             // date, a late reply to the old URL no longer matches it. The index check then also
             // drops day-curve replies that arrive after the user has left the day tab.
             if (msg.what == querybyday.hashCode()) {
-                if (index == 0) {
+                if (index == INDEX_DAY) {
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
                         if (object.optString("desc").equals("ERR_NONE")) {
@@ -208,7 +208,7 @@ public class Plantdataview extends LinearLayout {
                 }
 
             } else if (msg.what == querybymonth.hashCode()) {
-                if (index == 1) {
+                if (index == INDEX_MONTH) {
                     mounthdata.clear();
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
@@ -236,7 +236,7 @@ public class Plantdataview extends LinearLayout {
                     }
                 }
             } else if (msg.what == querybyyear.hashCode()) {
-                if (index == 2) {
+                if (index == INDEX_YEAR) {
                     yeardata.clear();
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
@@ -257,7 +257,7 @@ public class Plantdataview extends LinearLayout {
                     }
                 }
             } else if (msg.what == totalurl.hashCode()) {
-                if (index == 3) {
+                if (index == INDEX_TOTAL) {
                     totaldata.clear();
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
@@ -470,7 +470,7 @@ public class Plantdataview extends LinearLayout {
         }
 
         rightview.setVisibility(View.VISIBLE);
-        index = 0;
+        index = INDEX_DAY;
         queryPowerbyDay();//单天功率曲线
         queryDayEnergy();
         timetv.setText(str);
@@ -518,7 +518,7 @@ public class Plantdataview extends LinearLayout {
             getinplantinfo(context,Integer.parseInt(id));
         }
         clickListenerImpl();
-        buttonBackgroundChange(0);
+        buttonBackgroundChange(INDEX_DAY);
     }
 
     /**
@@ -528,19 +528,19 @@ public class Plantdataview extends LinearLayout {
     private void buttonBackgroundChange(int index) {
         setBackgroundNull();
         switch (index){
-            case 0:
+            case INDEX_DAY:
                 daybtn.setBackgroundResource(Utils.getSkinData(context));
                 daybtn.setTextColor(getResources().getColor(R.color.white));
                 break;
-            case 1:
+            case INDEX_MONTH:
                 mounthbtn.setBackgroundResource(Utils.getSkinData(context));
                 mounthbtn.setTextColor(getResources().getColor(R.color.white));
                 break;
-            case 2:
+            case INDEX_YEAR:
                 yearbtn.setBackgroundResource(Utils.getSkinData(context));
                 yearbtn.setTextColor(getResources().getColor(R.color.white));
                 break;
-            case 3:
+            case INDEX_TOTAL:
                 totalbtn.setBackgroundResource(Utils.getSkinData(context));
                 totalbtn.setTextColor(getResources().getColor(R.color.white));
                 break;
@@ -636,13 +636,13 @@ public class Plantdataview extends LinearLayout {
         daybtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dateType = dateTypeArray[0];
-                buttonBackgroundChange(0);
+                dateType = dateTypeArray[INDEX_DAY];
+                buttonBackgroundChange(INDEX_DAY);
                 calendar = Calendar.getInstance();
                 timetv.setVisibility(View.VISIBLE);
                 // Switching period resets calendar to now, so paging always restarts from the
                 // current day, month or year.
-                timetv.setText(Utils.DateFormat(dateFormat[0], calendar.getTime()));
+                timetv.setText(Utils.DateFormat(dateFormat[INDEX_DAY], calendar.getTime()));
 
                 plantline.setVisibility(View.VISIBLE);
                 plantbar.setVisibility(View.INVISIBLE);
@@ -659,10 +659,7 @@ public class Plantdataview extends LinearLayout {
                 if (tv1Temp != null) {
                     tv1.setText(tv1Temp);
                 }
-                // INDEX_MONTH is passed here only as unitChange's type flag (1 selects day units),
-                // not as a period. Likewise, the other buttons pass INDEX_DAY (0) to select
-                // month-style units.
-                unitChange(dayEnergy, INDEX_MONTH);
+                unitChange(dayEnergy, 1);
             }
         });
 
@@ -670,12 +667,12 @@ public class Plantdataview extends LinearLayout {
 
             @Override
             public void onClick(View arg0) {
-                dateType = dateTypeArray[1];
-                buttonBackgroundChange(1);
+                dateType = dateTypeArray[INDEX_MONTH];
+                buttonBackgroundChange(INDEX_MONTH);
 
                 calendar = Calendar.getInstance();
                 timetv.setVisibility(View.VISIBLE);
-                timetv.setText(Utils.DateFormat(dateFormat[1], calendar.getTime()));
+                timetv.setText(Utils.DateFormat(dateFormat[INDEX_MONTH], calendar.getTime()));
                 plantline.setVisibility(View.INVISIBLE);
                 plantbar.setVisibility(View.VISIBLE);
 
@@ -689,7 +686,7 @@ public class Plantdataview extends LinearLayout {
                 if (tv1Temp != null) {
                     tv1.setText(tv1Temp);
                 }
-                unitChange(monthEnergy, INDEX_DAY);
+                unitChange(monthEnergy, 0);
                 dayshouyi.setText(monthProfile);
             }
         });
@@ -697,12 +694,12 @@ public class Plantdataview extends LinearLayout {
 
             @Override
             public void onClick(View arg0) {
-                dateType = dateTypeArray[2];
-                buttonBackgroundChange(2);
+                dateType = dateTypeArray[INDEX_YEAR];
+                buttonBackgroundChange(INDEX_YEAR);
 
                 calendar = Calendar.getInstance();
                 timetv.setVisibility(View.VISIBLE);
-                timetv.setText(Utils.DateFormat(dateFormat[2], calendar.getTime()));
+                timetv.setText(Utils.DateFormat(dateFormat[INDEX_YEAR], calendar.getTime()));
                 plantline.setVisibility(View.INVISIBLE);
                 plantbar.setVisibility(View.VISIBLE);
                 queryPowerbyYear();
@@ -715,7 +712,7 @@ public class Plantdataview extends LinearLayout {
                 if (tv1Temp != null) {
                     tv1.setText(tv1Temp);
                 }
-                unitChange(yearEnergy, INDEX_DAY);
+                unitChange(yearEnergy, 0);
                 dayshouyi.setText(yearProfile);
             }
         });
@@ -723,7 +720,7 @@ public class Plantdataview extends LinearLayout {
 
             @Override
             public void onClick(View arg0) {
-                buttonBackgroundChange(3);
+                buttonBackgroundChange(INDEX_TOTAL);
                 plantline.setVisibility(View.INVISIBLE);
                 plantbar.setVisibility(View.VISIBLE);
 
@@ -740,7 +737,7 @@ public class Plantdataview extends LinearLayout {
                     tv1.setText(tv1Temp);
                 }
 
-                unitChange(totalEnergy, INDEX_DAY);
+                unitChange(totalEnergy, 0);
                 dayshouyi.setText(totalProfile);
             }
         });
@@ -928,7 +925,7 @@ public class Plantdataview extends LinearLayout {
                 // Only the active tab's labels are touched. The day figure uses day units (type
                 // 1), and every other period uses month-style units (type 0).
                 if(index == position){
-                    if (position == 0)
+                    if (position == INDEX_DAY)
                         unitChange(energy, 1);
                     else
                         unitChange(energy, 0);
@@ -1004,7 +1001,7 @@ public class Plantdataview extends LinearLayout {
         // label for it. The total period has no date, so it only closes the dialog opened by the
         // click handler.
         switch (index) {
-            case 0:
+            case INDEX_DAY:
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
                 xlist.clear();
                 ylist.clear();
@@ -1012,19 +1009,19 @@ public class Plantdataview extends LinearLayout {
                 queryPowerbyDay();
                 queryDayEnergy();
                 break;
-            case 1:
+            case INDEX_MONTH:
                 calendar.add(Calendar.MONTH, -1);
                 timetv.setText(Utils.DateFormat("yyyy-MM", calendar.getTime()));
                 queryPowerbyMonth();
                 queryMonthEnergy();
                 break;
-            case 2:
+            case INDEX_YEAR:
                 calendar.add(Calendar.YEAR, -1);
                 timetv.setText(Utils.DateFormat("yyyy", calendar.getTime()));
                 queryPowerbyYear();
                 queryYearEnergy();
                 break;
-            case 3:
+            case INDEX_TOTAL:
                 dismissDialog();
                 break;
         }
