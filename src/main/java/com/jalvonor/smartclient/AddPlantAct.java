@@ -66,6 +66,7 @@ import com.jalvonor.smartclient.custom.CustomToast;
 import com.jalvonor.smartclient.custom.SpinerPopWindow;
 import com.jalvonor.smartclient.eneity.Rsp;
 import com.jalvonor.smartclient.eneity.UploadImageRsp;
+import com.jalvonor.smartclient.fragment.Venderplantfag;
 import com.jalvonor.smartclient.push.BaseActivity;
 import com.jalvonor.smartclient.ui.CustomProgressDialog;
 import com.jalvonor.smartclient.utils.KeyBoardUtils;
@@ -846,7 +847,7 @@ public class AddPlantAct extends BaseActivity implements
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					if (obj.optString("desc").equals("ERR_NONE")) {
 						CustomToast.longToast(AddPlantAct.this, R.string.finish_plant);
-						Intent intent = new Intent("com.eybond.smartclient.AddPlantAct.REFERSH_PLANT_LIST");
+						Intent intent = new Intent(Venderplantfag.ACTION_REFERSH_PLANT_LIST);
 						sendBroadcast(intent);
 						finish();
 					}else if (obj.optString("desc").equals("ERR_DUPLICATE_OPER")) {

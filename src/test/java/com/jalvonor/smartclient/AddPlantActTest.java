@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalvonor.smartclient.custom.CustomToast;
+import com.jalvonor.smartclient.fragment.Venderplantfag;
 import com.jalvonor.smartclient.stub.pvportal.PvPortalServer;
 
 import org.junit.After;
@@ -121,7 +122,7 @@ public class AddPlantActTest {
 		assertEquals("5.5", plant.get("nominalPower").getAsString());
 		assertTrue(plant.get("picSmall").getAsString().startsWith("http://app.pvportal.example/img/"));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "com.eybond.smartclient.AddPlantAct.REFERSH_PLANT_LIST".equals(i.getAction())));
+				.anyMatch(i -> Venderplantfag.ACTION_REFERSH_PLANT_LIST.equals(i.getAction())));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class AMapLocationClient {
 		}
 		final Geocoder geocoder = new Geocoder(context);
 		final double la = location.getLatitude(), lo = location.getLongitude();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocation(la, lo, 1, new Geocoder.GeocodeListener() {
 				@Override
 				public void onGeocode(List<Address> addresses) {

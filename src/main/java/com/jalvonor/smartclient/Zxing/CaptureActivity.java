@@ -35,7 +35,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		setContentView(R.layout.capturemain);
 		holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
 		holder.addCallback(this);
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 		}
 	}
@@ -80,7 +80,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	/** 预览需要画面已创建且已有相机权限 */
 	private void startCamera() {
-		if (camera != null || !hasSurface || (Build.VERSION.SDK_INT >= 23
+		if (camera != null || !hasSurface || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
 			return;
 		}

@@ -1,7 +1,9 @@
 package com.jalvonor.smartclient.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,12 +183,12 @@ public class NibianqiAdapter extends BaseAdapter {
 		colors.add(context.getResources().getColor(R.color.green));
 		pieDataSet.setColors(colors);
 		// Converts 5 dp to pixels: at 480 dpi the shift is 15 px.
-		float px = 5 * (this.context.getResources().getDisplayMetrics().densityDpi / 160f);
+		float px = 5 * (this.context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		pieDataSet.setSelectionShift(px);
 		PieData pieData = new PieData(xValues, pieDataSet);
 		pieData.setValueTextSize(12f);
 		// The value text colour is fully transparent, so slice values are not visible.
-		pieData.setValueTextColor(0x00000000);
+		pieData.setValueTextColor(Color.TRANSPARENT);
 		return pieData;
 	}
 

@@ -168,7 +168,7 @@ public class NetWorkUtil {
             url_con.setConnectTimeout(10000);
             url_con.setReadTimeout(120000);
             url_con.setDoInput(true);
-            if (url_con.getResponseCode() == 200) {
+            if (url_con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = url_con.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 // Only the first line of the response body is kept, so the server's reply is
@@ -177,9 +177,9 @@ public class NetWorkUtil {
                 Log.e("yuqi", "-----------" + msg.obj.toString());
                 msg.arg1 = 0;
                 rd.close();
-            } else if (url_con.getResponseCode() == 502) {
+            } else if (url_con.getResponseCode() == HttpURLConnection.HTTP_BAD_GATEWAY) {
                 CustomToast.longToast(context, R.string.net_work_error);
-            } else if (url_con.getResponseCode() == 504) {
+            } else if (url_con.getResponseCode() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 CustomToast.longToast(context, R.string.time_out);
             }
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class NetWorkUtil {
             url_con.setConnectTimeout(10000);
             url_con.setReadTimeout(120000);
             url_con.setDoInput(true);
-            if (url_con.getResponseCode() == 200) {
+            if (url_con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = url_con.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 msg.obj = rd.readLine();
@@ -354,7 +354,7 @@ public class NetWorkUtil {
                     dos.flush();
 
                     InputStream in = con.getInputStream();
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         DataInputStream dis = new DataInputStream(in);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] b = new byte[1024];

@@ -105,7 +105,7 @@ public class VendermainAct extends FragmentActivity {
     private void initSkinAction() {
 
         SkinManager.getInstance().register(this);
-        IntentFilter counterActionFilter = new IntentFilter("com.eybond.skinChange");
+        IntentFilter counterActionFilter = new IntentFilter(SkinChangeReceiver.ACTION);
         skinReceiver = new SkinChangeReceiver(this);
         registerReceiver(skinReceiver, counterActionFilter);
     }

@@ -23,6 +23,7 @@ import com.jalvonor.smartclient.PlantmainAct;
 import com.jalvonor.smartclient.R;
 import com.jalvonor.smartclient.Zxing.CaptureActivity;
 import com.jalvonor.smartclient.adapter.GroupAccountExpandableAdapter;
+import com.jalvonor.smartclient.broadcastreceiver.SkinChangeReceiver;
 import com.jalvonor.smartclient.fragment.Venderadminfag;
 import com.jalvonor.smartclient.fragment.Venderalarmfag;
 import com.jalvonor.smartclient.fragment.Venderdevicefag;
@@ -131,7 +132,7 @@ public class VendermainActTest {
 			p.addProperty("name", "New Plant");
 			PvPortalServer.state().getAsJsonArray("plants").add(p);
 		}
-		act.sendBroadcast(new Intent("com.eybond.smartclient.AddPlantAct.REFERSH_PLANT_LIST"));
+		act.sendBroadcast(new Intent(Venderplantfag.ACTION_REFERSH_PLANT_LIST));
 		waitFor(() -> plants.getCount() == 3);
 	}
 
@@ -164,7 +165,7 @@ public class VendermainActTest {
 	public void skinBroadcastChangesTabIconsAndTitleBarsAlsoAfterARestart() {
 		assertEquals(R.drawable.plantdata_selector_default, icon(act, R.id.radio2));
 		assertEquals(act.getResources().getColor(R.color.main_layout_bar_default), bar(act, Vendermianfag.class));
-		act.sendBroadcast(new Intent("com.eybond.skinChange").putExtra("skin", 2));
+		act.sendBroadcast(new Intent(SkinChangeReceiver.ACTION).putExtra(SkinChangeReceiver.EXTRA_SKIN, 2));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.plantdata_selector_green, icon(act, R.id.radio2));
 		assertEquals(R.drawable.plantalarm_selector_green, icon(act, R.id.radio5));

@@ -77,7 +77,7 @@ public class PoiSearch {
 		final String name = TextUtils.isEmpty(query.city) ? query.query : query.city + " " + query.query;
 		final int max = (query.pageNum + 1) * query.pageSize;
 		final Geocoder geocoder = new Geocoder(context);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(name, max, new Geocoder.GeocodeListener() {
 				@Override
 				public void onGeocode(List<Address> addresses) {
