@@ -352,7 +352,7 @@ public class  DicConstants{
         // chosen again on every call, so a language change shows up on the next lookup.
         dir.clear();
         // A missing "err" field reads as 0, which maps to the "normal" entry in both tables.
-        int tempStr = obj.optInt("err");
+        int errCode = obj.optInt("err");
         String desc = obj.optString("desc");
         // the prefix before "_" selects the error dictionary; a desc without "_" has none
         String type = desc.substring(0, Math.max(desc.indexOf("_"), 0));
@@ -371,7 +371,7 @@ public class  DicConstants{
         try {
             // A code missing from the loaded table gives null here, not the empty string. For
             // example, 8 exists only in the WS table and 11 only in the public table.
-            result = dir.get(tempStr);
+            result = dir.get(errCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -192,15 +192,15 @@ public class NetWorkUtil {
             // on. The thread polls every 2 s until the network reports available and then retries;
             // a failure while the network is up is final.
             if (urlpath.contains("plantCarousel") && !Utils.isNetworkAvailable(context)) {
-                boolean isNetworkAvaliable = true;
-                while (isNetworkAvaliable) {
+                boolean waitingForNetwork = true;
+                while (waitingForNetwork) {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     if (Utils.isNetworkAvailable(context)) {
-                        isNetworkAvaliable = false;
+                        waitingForNetwork = false;
                         // The retry happens on the same worker thread and fills the same msg, so
                         // the caller sees only the retry's outcome.
                         request(context, urlpath, msg);
@@ -268,15 +268,15 @@ public class NetWorkUtil {
                 dialog = null;
             }
             if (urlpath.contains("plantCarousel") && !Utils.isNetworkAvailable(context)) {
-                boolean isNetworkAvaliable = true;
-                while (isNetworkAvaliable) {
+                boolean waitingForNetwork = true;
+                while (waitingForNetwork) {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     if (Utils.isNetworkAvailable(context)) {
-                        isNetworkAvaliable = false;
+                        waitingForNetwork = false;
                         // The retry reports its own failure to requestListener.
                         requestWithFailedAction(context, urlpath, msg);
                     }

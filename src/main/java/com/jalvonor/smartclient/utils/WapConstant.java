@@ -73,11 +73,11 @@ public class WapConstant {
 
             action = Misc.printf2Str(action, URLEncoder.encode(usr, "UTF-8"), plat, enc_str,
                     access_token);
-            String action_get = salt + token + action;
-            action_get = Misc.sha1StrLowerCase(action_get.getBytes());
+            String sign = salt + token + action;
+            sign = Misc.sha1StrLowerCase(sign.getBytes());
 
             String url_get = URLPREFIX + "ws?sign=%s&salt=%s%s";
-            url_get = Misc.printf2Str(url_get, action_get, salt, action);
+            url_get = Misc.printf2Str(url_get, sign, salt, action);
 
             NetWorkUtil.getInstance().startOneHttpRequestWithParams(
                     context, handler, url_get, true,
