@@ -23,21 +23,21 @@ public class tools {
 		int yearx = Integer.parseInt(year);
 		int moutnx = Integer.parseInt(mouth);
 		int dayx = Integer.parseInt(day);
-		List<String> xxdata = new ArrayList<String>();// 31天数据的单数。
+		List<String> months31 = new ArrayList<String>();// 31天数据的单数。
 
-		xxdata.add("1");
-		xxdata.add("3");
-		xxdata.add("5");
-		xxdata.add("7");
-		xxdata.add("8");
-		xxdata.add("10");
-		xxdata.add("12");
-		List<String> yydata = new ArrayList<String>();// 30天天的数据。
+		months31.add("1");
+		months31.add("3");
+		months31.add("5");
+		months31.add("7");
+		months31.add("8");
+		months31.add("10");
+		months31.add("12");
+		List<String> months30 = new ArrayList<String>();// 30天天的数据。
 
-		yydata.add("4");
-		yydata.add("6");
-		yydata.add("9");
-		yydata.add("11");
+		months30.add("4");
+		months30.add("6");
+		months30.add("9");
+		months30.add("11");
 		if (moutnx == 1 && dayx == 1 && !isright) {
 			moutnx = 12;
 			yearx = yearx - 1;
@@ -79,8 +79,8 @@ public class tools {
 				dayx--;
 			}
 		} else {
-			for (int i = 0; i < xxdata.size(); i++) {// 31天的最后一天。
-				if (moutnx == Integer.parseInt(xxdata.get(i)))// 对31天时间进行判断。
+			for (int i = 0; i < months31.size(); i++) {// 31天的最后一天。
+				if (moutnx == Integer.parseInt(months31.get(i)))// 对31天时间进行判断。
 				{
 					if (dayx == 31) {// 当天数为31时。
 						if (isright)// 当向右算时。
@@ -105,14 +105,14 @@ public class tools {
 								}
 							}
 
-							for (int k = 0; k < xxdata.size(); k++) {
-								if (moutnx == Integer.parseInt(xxdata.get(k))) {
+							for (int k = 0; k < months31.size(); k++) {
+								if (moutnx == Integer.parseInt(months31.get(k))) {
 									dayx = 31;
 								}
 							}
 
-							for (int k = 0; k < yydata.size(); k++) {
-								if (moutnx == Integer.parseInt(yydata.get(k))) {
+							for (int k = 0; k < months30.size(); k++) {
+								if (moutnx == Integer.parseInt(months30.get(k))) {
 									dayx = 30;
 								}
 							}
@@ -131,8 +131,8 @@ public class tools {
 			}
 
 			if (isdan == false) {
-				for (int i = 0; i < yydata.size(); i++) {// 30天的。
-					if (moutnx == Integer.parseInt(yydata.get(i))) {
+				for (int i = 0; i < months30.size(); i++) {// 30天的。
+					if (moutnx == Integer.parseInt(months30.get(i))) {
 						if (dayx == 30) {
 							if (isright) {
 								dayx = 1;
