@@ -922,7 +922,7 @@ public class AddPlantAct extends BaseActivity implements
 			String currencyEncoder = currency;
 			String provinceEncode = "";
 			String cityEncode = "";
-			String countryEncode = "";
+			String countyEncode = "";
 			int timezone = 28800;
 			
 			try {
@@ -934,7 +934,7 @@ public class AddPlantAct extends BaseActivity implements
 				currencyEncoder = URLEncoder.encode(currency,"UTF-8");
 				provinceEncode = URLEncoder.encode(addressProvice.getText().toString().trim(),"UTF-8");
 				cityEncode = URLEncoder.encode(addressCity.getText().toString().trim(),"UTF-8");
-				countryEncode = URLEncoder.encode(addressCounty.getText().toString().trim(),"UTF-8");
+				countyEncode = URLEncoder.encode(addressCounty.getText().toString().trim(),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -945,7 +945,7 @@ public class AddPlantAct extends BaseActivity implements
 			String so2 = so2_edt.getText().toString();
 			
 			Log.e("debug", "图片url:"+picSmall);
-			String action = Misc.printf2Str("&action=addPlant&name=%s&address.province=%s&address.city=%s&address.town=%s&nominalPower=%s&designCompany=%s&address.country=%s&address.address=%s&address.timezone=%s&address.lon=%s&address.lat=%s&profit.unitProfit=%s&profit.currency=%s&profit.coal=%s&profit.co2=%s&profit.so2=%s&install=%s&picBig=%s&picSmall=%s", plantNameEncoder,provinceEncode,cityEncode,countryEncode,powerNum,designCompanyEncoder,countryEncoder,plantaddressEncoder,timezone,lo,la,unitProfit,currencyEncoder,coal,co2,so2,installEncoder,picBig,picSmall);
+			String action = Misc.printf2Str("&action=addPlant&name=%s&address.province=%s&address.city=%s&address.town=%s&nominalPower=%s&designCompany=%s&address.country=%s&address.address=%s&address.timezone=%s&address.lon=%s&address.lat=%s&profit.unitProfit=%s&profit.currency=%s&profit.coal=%s&profit.co2=%s&profit.so2=%s&install=%s&picBig=%s&picSmall=%s", plantNameEncoder,provinceEncode,cityEncode,countyEncode,powerNum,designCompanyEncoder,countryEncoder,plantaddressEncoder,timezone,lo,la,unitProfit,currencyEncoder,coal,co2,so2,installEncoder,picBig,picSmall);
 			url = Utils.ownervenderfomaturl(this, action);
 			Log.e("dwb", "url:"+url);
 			NetWorkUtil.getInstance().startOneHttpRequestWithParams(this, handler, url, true, "电站创建中。。。");

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class EdplantinfoAct extends BaseActivity {
 	private RelativeLayout	backlay;
 	private EditText edtext;
-	private Button surebtn,saveEt;
+	private Button surebtn,saveBtn;
 	private Context context;
 	private int typle;
 	private String qid=null;
@@ -56,7 +56,7 @@ public class EdplantinfoAct extends BaseActivity {
 		backlay=(RelativeLayout)findViewById(R.id.backlay);
 		edtext=(EditText)findViewById(R.id.edtext);
 		surebtn=(Button)findViewById(R.id.surebtn);
-		saveEt=(Button)findViewById(R.id.edit_save);
+		saveBtn=(Button)findViewById(R.id.edit_save);
 
 		Bundle bd = this.getIntent().getExtras();
 		if(bd != null)
@@ -148,7 +148,7 @@ public class EdplantinfoAct extends BaseActivity {
 					finish();
 			}
 		});
-		saveEt.setOnClickListener(new View.OnClickListener() {
+		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				saveMsg();
@@ -208,18 +208,18 @@ public class EdplantinfoAct extends BaseActivity {
 				String install = URLEncoder.encode(ed, "UTF-8");
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&install=%s", qid, install);
 			} else if (typle == 4) {
-				String countrys = URLEncoder.encode(ed, "UTF-8");
+				String country = URLEncoder.encode(ed, "UTF-8");
 				;
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.country=%s", qid, countrys);
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.country=%s", qid, country);
 			} else if (typle == 5) {
-				String countrys = URLEncoder.encode(ed, "UTF-8");
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.province=%s", qid, countrys);
+				String province = URLEncoder.encode(ed, "UTF-8");
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.province=%s", qid, province);
 			} else if (typle == 6) {
-				String countrys = URLEncoder.encode(ed, "UTF-8");
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.city=%s", qid, countrys);
+				String city = URLEncoder.encode(ed, "UTF-8");
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.city=%s", qid, city);
 			} else if (typle == 7) {
-				String countrys = URLEncoder.encode(ed, "UTF-8");
-				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.address=%s", qid, countrys);
+				String address = URLEncoder.encode(ed, "UTF-8");
+				action = Misc.printf2Str("&action=editPlant&plantid=%s&address.address=%s", qid, address);
 			} else if (typle == 8) {
 				action = Misc.printf2Str("&action=editPlant&plantid=%s&profit.unitProfit=%s&profit.currency=%s", qid, ed, URLEncoder.encode(moneySymbol, "UTF-8"));
 			} else if (typle == 9) {

@@ -238,7 +238,7 @@ public class PlantmainActTest {
 	public void dataPageKeepsWholeNumberReadingsWhole() {
 		act.findViewById(R.id.radio3).performClick();
 		Plantdataview data = (Plantdataview) act.findViewById(R.id.Plantdataview);
-		reply(data, "handler3", 0, "{desc:'WS_ERR_NONE',dat:[{val:'12'}]}");
+		reply(data, "powerHandler", 0, "{desc:'WS_ERR_NONE',dat:[{val:'12'}]}");
 		String dayEnergyUrl = ReflectionHelpers.getField(data, "queryDayEnergyUrl");
 		reply(data, "handler", dayEnergyUrl.hashCode(), "{desc:'ERR_NONE',dat:{energy:'12'}}");
 		assertEquals("12|12|6.0", text(R.id.simplepower_tv) + "|" + text(R.id.daysum) + "|" + text(R.id.dayshouyi));

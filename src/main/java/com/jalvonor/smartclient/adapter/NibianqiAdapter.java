@@ -139,7 +139,7 @@ public class NibianqiAdapter extends BaseAdapter {
 
 				// The slices are the unused capacity and the current power, truncated to int:
 				// rated 10 and current 2.5 give {7, 2}.
-				int[] i = new int[] { (int) y3, (int) y2 };
+				int[] slices = new int[] { (int) y3, (int) y2 };
 
 				// The center text keeps only the integer part and the dot: 2.5 of 10 gives "25.0",
 				// cut to "25.", shown as "25.%". With a rated power of 0 the value is Infinity or
@@ -148,7 +148,7 @@ public class NibianqiAdapter extends BaseAdapter {
 
 				String pe2 = String.valueOf(y);
 				String p2 = pe2.substring(0, pe2.indexOf(".") + 1);
-				PieData pieData1 = getPieData(i);
+				PieData pieData1 = getPieData(slices);
 				holder.piechart.setVisibility(View.VISIBLE);
 				initPieChart1(holder.piechart, pieData1, p2 + "%");
 			} else {

@@ -115,10 +115,10 @@ public class Plantdataview extends LinearLayout {
 
     CustomProgressDialog dialog;
     @SuppressLint("HandlerLeak")
-    Handler handler3 = new Handler() {
+    Handler powerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            handler3.removeCallbacks(runnable);
+            powerHandler.removeCallbacks(runnable);
             try {
                 JSONObject object = new JSONObject(msg.obj.toString());
                 // The current-power endpoint reports success as WS_ERR_NONE, unlike the ERR_NONE
@@ -140,13 +140,13 @@ public class Plantdataview extends LinearLayout {
 
                     // Ratio of current to rated power, capped at 1 so the dial never overshoots:
                     // 250.0 of 500 gives 0.5, and 600.0 of 500 gives 1.
-                    float count = Float.parseFloat(powerTemp) / Float.parseFloat(edpower);
-                    if(count>=1){
-                        count = 1;
+                    float ratio = Float.parseFloat(powerTemp) / Float.parseFloat(edpower);
+                    if(ratio>=1){
+                        ratio = 1;
                     }
 
 
-                    chartview1.setCurrentStatus(count, Float.parseFloat(edpower),
+                    chartview1.setCurrentStatus(ratio, Float.parseFloat(edpower),
                             context,false);
                     chartview1.invalidate();
                     chartview1.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class Plantdataview extends LinearLayout {
 
         //电站总功率
         edpower = room;
-        // An empty rated power becomes "0"; handler3 later treats zero as 500 for the dial.
+        // An empty rated power becomes "0"; powerHandler later treats zero as 500 for the dial.
         if (edpower.equals("")){
         	edpower = "0";
         }
@@ -495,7 +495,7 @@ public class Plantdataview extends LinearLayout {
         dialog.show();
         setdata();
 
-        handler3.postDelayed(runnable, 5000);
+        powerHandler.postDelayed(runnable, 5000);
         plantline.setVisibility(View.VISIBLE);
         plantline.initview(xlist, ylist, "", "kW");
         plantline.setDrawFilled(true);
@@ -747,14 +747,14 @@ public class Plantdataview extends LinearLayout {
      * 即时电量查询
      * */
     private void gettodaypower(String id,Context context) {
-        // This reply goes to handler3, not handler, so the current-power dial is updated outside
-        // the URL-matched dispatch.
+        // This reply goes to powerHandler, not handler, so the current-power dial is updated
+        // outside the URL-matched dispatch.
         String action = Misc.printf2Str(
                 "&action=plantCurrentData&id=%s&par=CURRENT_POWER", id);
         getpowerurl = Utils.fomaturl(context, action);
         Log.e("Data", "-数据测试getpowerurl-----:" + getpowerurl);
         NetWorkUtil.getInstance().startOneHttpRequestWithParams(
-                context, handler3, getpowerurl, true,"数据加载中...");
+                context, powerHandler, getpowerurl, true,"数据加载中...");
     }
 
     /**
@@ -889,11 +889,11 @@ public class Plantdataview extends LinearLayout {
                 // Energy is truncated to one decimal by string: "12.34" becomes "12.3", and a whole
                 // "12" stays "12".
                 energy=energy.replaceFirst("(\\.\\d).*", "$1");
-                float ys = Float.parseFloat(energy);
-                float peed = Float.parseFloat(moneyty);
+                float energyValue = Float.parseFloat(energy);
+                float price = Float.parseFloat(moneyty);
                 // Profit is energy times the per-kWh price in moneyty, truncated the same way:
                 // 12.3 × 1.02 ≈ 12.546, which is shown as "12.5".
-                float profits = ys * peed;
+                float profits = energyValue * price;
 
                 String profitsStr = profits+"";
                 profitsStr=profitsStr.substring(0,profitsStr.indexOf(".")+2);

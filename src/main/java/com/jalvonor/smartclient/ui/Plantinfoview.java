@@ -389,11 +389,11 @@ public class Plantinfoview extends LinearLayout implements View.OnClickListener 
 					// High and low must contain a space; only the part after the first space is
 					// shown. A value without one throws ArrayIndexOutOfBoundsException, which this
 					// catch does not handle.
-					String temp1 = objs1.getString("high").split(" ")[1];
-					String temp2 = objs1.getString("low").split(" ")[1];
+					String high = objs1.getString("high").split(" ")[1];
+					String low = objs1.getString("low").split(" ")[1];
 					String type = objs1.getString("type");
 					// Shown as "low~high".
-					temp_tv.setText(String.format("%s~%s", temp2, temp1));
+					temp_tv.setText(String.format("%s~%s", low, high));
 					Log.e("dwb", "保存成功！");
 					setWeatheriv(type);
 				}

@@ -105,9 +105,9 @@ public class VendermainAct extends FragmentActivity {
     private void initSkinAction() {
 
         SkinManager.getInstance().register(this);
-        IntentFilter counterActionFilter = new IntentFilter(SkinChangeReceiver.ACTION);
+        IntentFilter skinFilter = new IntentFilter(SkinChangeReceiver.ACTION);
         skinReceiver = new SkinChangeReceiver(this);
-        registerReceiver(skinReceiver, counterActionFilter);
+        registerReceiver(skinReceiver, skinFilter);
     }
 
     private void initView() {
@@ -367,20 +367,20 @@ public class VendermainAct extends FragmentActivity {
                     String desc = json.optString("desc");
                     if (desc.equals("ERR_NONE")) {
                         JSONObject dat = json.optJSONObject("dat");
-                        JSONObject venderarr;
+                        JSONObject roleObj;
                         String result = "";
                         // A venderrol of 1 reads "vendor" and 2 reads "dist". Any other role
                         // leaves Utils.vcode unchanged.
                         int rol = SharedPreferencesUtils.getsum(context, "venderrol");
                         if (rol == 1) {
-                            venderarr = dat.optJSONObject("vendor");
+                            roleObj = dat.optJSONObject("vendor");
                         }else if (rol == 2){
-                            venderarr = dat.optJSONObject("dist");
+                            roleObj = dat.optJSONObject("dist");
                         }else {
                             return;
                         }
 
-                        JSONArray vcode = venderarr.optJSONArray("vcode");
+                        JSONArray vcode = roleObj.optJSONArray("vcode");
                         for (int i = 0; i < vcode.length(); i++) {
                             // Every code is followed by a comma, e.g. ["A1","B2"] becomes
                             // "A1,B2,". An empty array gives "".
